@@ -47,6 +47,6 @@ public class ConstantInfo {
      */
     public static int configCode = 1;
     public static boolean middleware = true;
-    public static String middlewareURL = "http://middleware.example:8777";
+    public static String middlewareURL = System.getProperty("middlewareURL", "http://middleware.example:8777");
 
 }

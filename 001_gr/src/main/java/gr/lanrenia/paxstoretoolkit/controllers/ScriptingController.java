@@ -990,7 +990,7 @@ public class ScriptingController {
             // 4900 in Batch 1 and 100 in Batch 2. A full group gets an empty slice, addToGroup
             // returns false, and the next batch is tried.
             while (!terminalList.isEmpty()) {
-                int groupAvailability = maxGroupSize - groupListing.getTerminals();
+                int groupAvailability = maxGroupSize - groupListing.getTerminalCount();
                 // getTerminalsToMove already takes these terminals out of terminalList, so the
                 // list shrinks on every pass. If the upload fails, they are not retried and no log
                 // line is written for them.

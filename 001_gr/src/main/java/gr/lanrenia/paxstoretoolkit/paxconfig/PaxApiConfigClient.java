@@ -19,7 +19,7 @@ import java.nio.file.Files;
  * "<appName>_token/config.json".
  */
 public class PaxApiConfigClient {
-    private final String url = "https://pax-credentials.services.example/api/pax/config";
+    private final String url = System.getProperty("paxConfigUrl", "https://pax-credentials.services.example/api/pax/config");
     private final String appName;
     String baseUrl;
     String apiKey;

@@ -1,0 +1,18 @@
+package com.pax.market.api.sdk.java.api.terminalApk.dto;
+
+/**
+ * Stand-in for the SDK's request that uninstalls an app from a terminal.
+ */
+public class UpdateTerminalApkRequest {
+
+    private String serialNo;
+    private String packageName;
+
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+}
