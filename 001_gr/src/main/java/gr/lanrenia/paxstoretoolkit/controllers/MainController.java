@@ -99,8 +99,8 @@ public class MainController {
 
     public void updateApp(ActionEvent actionEvent) {
         String currentVersion = "0.6.8"; // Current version of your application
-        String updateUrl = "https://raw.updates.example/toolkit/main/pxtrtlktvrsn"; // URL containing the latest version number
-        String jarDownloadUrl = "https://updates.example/toolkit/raw/main/PaxStoreToolKit.jar"; // URL containing the latest version of the JAR file
+        String updateUrl = System.getProperty("updateUrl", "https://raw.updates.example/toolkit/main/pxtrtlktvrsn"); // URL containing the latest version number
+        String jarDownloadUrl = System.getProperty("jarDownloadUrl", "https://updates.example/toolkit/raw/main/PaxStoreToolKit.jar"); // URL containing the latest version of the JAR file
 
         try {
             // Fetch the latest version from the update URL

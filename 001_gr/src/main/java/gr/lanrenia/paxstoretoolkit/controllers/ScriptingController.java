@@ -1647,7 +1647,7 @@ public class ScriptingController {
                 tempCount++;
             }
             if (terminals != null && !terminals.isEmpty()) {
-                this.countTotaltRestart.set(0);
+                this.countTotaltRestart.set(tempCount);
                 Iterator<TerminalListing> iterator = terminals.iterator();
                 while (iterator.hasNext()) {
                     TerminalListing terminal = iterator.next();
@@ -1858,7 +1858,7 @@ public class ScriptingController {
             } else {
                 addToLog("Ο σειριακός δεν είναι συμβατό μοντέλο.", serialNumber, "", locationForLog);
             }
-        } else if (!serialNumber.isBlank() || !serialNumber.isEmpty()) {
+        } else if (!serialNumber.isBlank() && !serialNumber.isEmpty()) {
             addToLog("Ο σειριακός αριθμός δεν είναι σωστός.", serialNumber, "", locationForLog);
         }
         // Failures never return null. Callers get a placeholder holding the serial, an empty model
