@@ -1,8 +1,8 @@
 package gr.lanrenia.paxstoretoolkit.constants;
 
 /**
- * Display texts differ in style (LOCK, UNLOCK and MESSAGE are bare words), so compare constants
- * rather than the text toString returns.
+ * Display texts differ in style (LOCK, UNLOCK, RESTART and MESSAGE are bare words), so compare
+ * constants rather than the text toString returns.
  */
 public enum TerminalInfo {
     ADD("Add terminal to"),
@@ -11,6 +11,7 @@ public enum TerminalInfo {
     SEND_COMMAND("Send command"),
     LOCK("LOCK"),
     UNLOCK("UNLOCK"),
+    RESTART("RESTART"),
     MESSAGE("MESSAGE");
 
     private final String displayValue;

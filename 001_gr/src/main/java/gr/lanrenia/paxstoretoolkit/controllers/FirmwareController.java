@@ -381,7 +381,56 @@ public class FirmwareController {
     public void executeAction(ActionEvent actionEvent) {
         if (FirmwareInfo.GET_FIRMWARE.equals(actionDropDown.getSelectionModel().getSelectedItem())){
             GetFirmwareVersionForTerminals();
+        } else if (FirmwareInfo.PUSH_FIRMWARE.equals(actionDropDown.getSelectionModel().getSelectedItem())){
+            pushFirmwareToTerminals();
         }
+    }
+
+    /**
+     * Pushes the firmware named in firmwareNameInput to every listed terminal. The push call
+     * returns nothing, so each row only records that the push was sent.
+     */
+    public void pushFirmwareToTerminals() {
+        HashSet<String> terminals = getTerminalsFromInputBox();
+        String firmwareName = firmwareNameInput.getText();
+
+        int numLists = (int) speedSlider.getValue();
+        ArrayList<String> tempList = new ArrayList<>(terminals);
+        int numElements = tempList.size();
+        int elementsPerList = numElements / numLists;
+
+        AtomicInteger count = new AtomicInteger(0);
+
+        ArrayList<ArrayList<String>> lists = new ArrayList<>();
+        for (int i = 0; i < numLists; i++) {
+            int startIndex = i * elementsPerList;
+            int endIndex = (i + 1) * elementsPerList;
+
+            if (i == numLists - 1) {
+                endIndex = numElements;
+            }
+
+            List<String> currentList = tempList.subList(startIndex, endIndex);
+            lists.add(new ArrayList<>(currentList));
+        }
+
+        lists.parallelStream().forEach(list -> {
+            SwingWorker<Void, String> worker = new SwingWorker<Void, String>() {
+                @Override
+                protected Void doInBackground() throws Exception {
+                    list.parallelStream().forEachOrdered(terminal -> {
+                        updateLabels(null, "Pushing firmware to terminal : " + terminal);
+                        paxStore.forcePushFirmwareToTerminal(terminal, firmwareName);
+                        Platform.runLater(() -> {
+                            addToLogger(null, "PUSH SENT: " + firmwareName, terminal);
+                            countLabel.setText(count.incrementAndGet() + "/" + terminals.size());
+                        });
+                    });
+                    return null;
+                }
+            };
+            worker.execute();
+        });
     }
 
     public void GetFirmwareVersionForTerminals() {

@@ -512,14 +512,7 @@ public class GroupController {
                 @Override
                 protected Void doInBackground() throws Exception {
 
-                    HashSet setWithLongs = new HashSet();
-
-                    list.forEach(terminal -> {
-                        // Parsing to long drops leading zeros, so a serial kept as "0821234567" is
-                        // sent and logged as 821234567. Long.parseLong accepts only a string of
-                        // digits.
-                        setWithLongs.add(Long.parseLong(terminal));
-                    });
+                    HashSet<String> serials = new HashSet<>(list);
 
                     // The group is resolved by name inside each chunk. It takes the first of up to
                     // five active matches, ordered oldest first.
@@ -527,20 +520,21 @@ public class GroupController {
                             TerminalGroupApi.TerminalGroupStatus.Active, groupNameInput.getText(), null, null, false);
                     if (groupIdResult != null && groupIdResult.getPageInfo().getDataSet().size() != 0) {
 
-                        Result groupRemoveResult = paxStore.terminalGroupApi.removeTerminalOutGroup(((TerminalGroupDTO) groupIdResult.getPageInfo().getDataSet().get(0)).getId(), setWithLongs);
+                        // The serials are resolved to terminal ids by PaxStore.
+                        Result groupRemoveResult = paxStore.removeTerminalsFromGroup(serials, groupNameInput.getText(), false, null);
                         // A business code of 0 marks the whole batch as removed; any other code
                         // marks every serial in it as not removed.
                         if (groupRemoveResult.getBusinessCode() == 0) {
                             Platform.runLater(() -> {
-                                setWithLongs.forEach(term -> {
-                                    addToLogger(null, "REMOVED", String.valueOf(term));
+                                serials.forEach(term -> {
+                                    addToLogger(null, "REMOVED", term);
                                     countLabel.setText(count.incrementAndGet() + "/" + terminals.size());
                                 });
                             });
                         } else {
                             Platform.runLater(() -> {
-                                setWithLongs.forEach(term -> {
-                                    addToLogger(null, "NOT REMOVED", String.valueOf(term));
+                                serials.forEach(term -> {
+                                    addToLogger(null, "NOT REMOVED", term);
                                     countLabel.setText(count.get() + "/" + terminals.size());
                                 });
                             });

@@ -1,6 +1,7 @@
 package gr.lanrenia.paxstoretoolkit.controllers;
 
 import com.pax.market.api.sdk.java.api.base.dto.Result;
+import com.pax.market.api.sdk.java.api.merchant.dto.MerchantPageDTO;
 import com.pax.market.api.sdk.java.api.terminal.dto.TerminalDTO;
 
 import gr.lanrenia.paxstoretoolkit.constants.MerchantInfo;
@@ -329,6 +330,8 @@ public class MerchantController {
                 checkIfTerminalsExistInMerchant();
                 break;
             case "Get information for":
+                getMerchantInfo();
+                break;
             default:
                 break;
         }
@@ -431,6 +434,29 @@ public class MerchantController {
             };
             worker.execute();
         });
+    }
+
+    /**
+     * Logs every merchant whose name contains merchantInput's text, one row each.
+     */
+    private void getMerchantInfo() {
+        try {
+            Result<MerchantPageDTO> result = new PaxStore().getMerchant(merchantInput.getText());
+            String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+            String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+            for (MerchantPageDTO merchant : result.getPageInfo().getDataSet()) {
+                logList.add(new LogEntry(stringDate, stringTime, "", "", merchant.getReseller().getName(), merchant.getName(),
+                        "FOUND, ID: " + merchant.getId() + ", " + merchant.getAddress() + ", " + merchant.getPostcode() + " "
+                                + merchant.getCity() + ", Tel: " + merchant.getPhone()));
+            }
+            terminalLogger.setItems(logList);
+            if (result.getPageInfo().getDataSet().isEmpty()) {
+                addToLogger(null, "Merchant " + merchantInput.getText() + " NOT FOUND", null);
+            }
+            updateLabels(result, "Merchant information: " + merchantInput.getText());
+        } catch (Exception ex) {
+            addToLogger(null, ex.getMessage(), null);
+        }
     }
 
     public void executeAbort(ActionEvent actionEvent) {

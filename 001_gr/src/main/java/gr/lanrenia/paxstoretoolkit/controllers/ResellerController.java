@@ -1,6 +1,7 @@
 package gr.lanrenia.paxstoretoolkit.controllers;
 
 import com.pax.market.api.sdk.java.api.base.dto.Result;
+import com.pax.market.api.sdk.java.api.reseller.dto.ResellerPageDTO;
 import com.pax.market.api.sdk.java.api.terminal.dto.TerminalDTO;
 
 import gr.lanrenia.paxstoretoolkit.constants.ResellerInfo;
@@ -488,7 +489,18 @@ public class ResellerController {
     }
 
     private void getResellerInfo() throws IOException, URISyntaxException, InterruptedException {
-
+        String resellerName = resellerInput.getSelectionModel().getSelectedItem().toString();
+        Result<ResellerPageDTO> result = new PaxStore().getReseller(resellerName);
+        if (result != null && result.getPageInfo() != null && !result.getPageInfo().getDataSet().isEmpty()) {
+            ResellerPageDTO reseller = result.getPageInfo().getDataSet().get(0);
+            logList.add(new LogEntry(LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss")), "", "", reseller.getName(), "",
+                    "FOUND, ID: " + reseller.getId() + ", Status: " + reseller.getStatus()));
+            terminalLogger.setItems(logList);
+        } else {
+            addToLogger(null, "Reseller " + resellerName + " does NOT exist in PAXSTORE", null);
+        }
+        updateLabels(result, "Reseller information: " + resellerName);
         }
 
 

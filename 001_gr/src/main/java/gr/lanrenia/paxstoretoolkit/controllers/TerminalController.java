@@ -141,7 +141,7 @@ public class TerminalController {
         dropDown1.setItems(terminalDropDown1Items);
 
         ObservableList<TerminalInfo> dropDownCommands = FXCollections.observableArrayList();
-        dropDownCommands.addAll(TerminalInfo.LOCK, TerminalInfo.UNLOCK, TerminalInfo.MESSAGE);
+        dropDownCommands.addAll(TerminalInfo.LOCK, TerminalInfo.UNLOCK, TerminalInfo.RESTART, TerminalInfo.MESSAGE);
         dropDown2.setItems(dropDownCommands);
     }
 
@@ -274,6 +274,7 @@ public class TerminalController {
             }
             case "Delete terminal from": {
                 AtomicBoolean runDialog = new AtomicBoolean(true);
+                AtomicBoolean confirmed = new AtomicBoolean(false);
                 // The dialog reopens until "No" is pressed, or "Yes" is pressed with "confirm"
                 // typed. Closing it any other way returns an empty result and shows it again.
                 while (runDialog.get()) {
@@ -302,10 +303,14 @@ public class TerminalController {
                         // passes.
                         if (result == yesButton && textField.getText().equalsIgnoreCase("confirm")) {
                             runDialog.set(false);
+                            confirmed.set(true);
                         } else if (result == noButton) {
                             runDialog.set(false);
                         }
                     });
+                }
+                if (confirmed.get()) {
+                    deleteTerminalsFromPaxStore();
                 }
                 break;
             }
@@ -496,6 +501,56 @@ public class TerminalController {
         });
     }
 
+    private void deleteTerminalsFromPaxStore() {
+        HashSet<String> terminals = getTerminalsFromInputBox();
+        int numLists = (int) speedSlider.getValue();
+        ArrayList<String> tempList = new ArrayList(terminals);
+        int numElements = tempList.size();
+        // The split works the same way as in pushCommand.
+        int elementsPerList = numElements / numLists;
+
+        AtomicInteger count = new AtomicInteger(1);
+        ArrayList<ArrayList<String>> lists = new ArrayList<>();
+
+        for (int i = 0; i < numLists; i++) {
+            int startIndex = i * elementsPerList;
+            int endIndex = (i + 1) * elementsPerList;
+            if (i == numLists - 1) {
+                endIndex = numElements;
+            }
+
+            List<String> currentList = tempList.subList(startIndex, endIndex);
+            lists.add(new ArrayList<>(currentList));
+        }
+
+        lists.parallelStream().forEach(list -> {
+            SwingWorker<Void, String> worker = new SwingWorker<Void, String>() {
+                @Override
+                protected Void doInBackground() throws Exception {
+                    list.parallelStream().forEachOrdered(terminal -> {
+                        TerminalController.this.updateLabels(null, "Deleting terminal : " + terminal);
+                        try {
+                            // Disables, then deletes, retrying each as ConstantInfo allows.
+                            boolean deleted = paxStore.deleteIfTerminalExists(terminal);
+                            Platform.runLater(() -> {
+                                addToLogger(null, deleted ? "DELETED" : "NOT DELETED", terminal);
+                                countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
+                            });
+                        } catch (Exception ex) {
+                            Platform.runLater(() -> {
+                                addToLogger(null, ex.getMessage(), terminal);
+                                countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
+                            });
+                        }
+                    });
+
+                    return null;
+                }
+            };
+            worker.execute();
+        });
+    }
+
     public void updateLabels(Result<?> result, String status) {
         // Everything is posted to the FX thread, so this can be called from worker threads.
         Platform.runLater(() -> {
@@ -507,7 +562,7 @@ public class TerminalController {
             if (result != null) {
                 requestsRemainingLabel.setText(boiler.updateLabels(result, status)[1]);
                 requestsResetLabel.setText(boiler.updateLabels(result, status)[2]);
-                RequestsLabelUpdater.getInstance().setRemainingRequests(boiler.updateLabels(result, status)[1]);
+                RequestsLabelUpdater.getInstance().setRemainingRequests(result.getRateLimitRemain());
             }
         });
     }

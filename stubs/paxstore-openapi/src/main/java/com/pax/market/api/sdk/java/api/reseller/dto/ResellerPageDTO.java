@@ -5,9 +5,19 @@ package com.pax.market.api.sdk.java.api.reseller.dto;
  */
 public class ResellerPageDTO {
 
+    private Long id;
     private String name;
+    private String status;
+
+    public Long getId() {
+        return id;
+    }
 
     public String getName() {
         return name;
+    }
+
+    public String getStatus() {
+        return status;
     }
 }
