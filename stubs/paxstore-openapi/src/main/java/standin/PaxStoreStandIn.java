@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -239,6 +240,8 @@ public class PaxStoreStandIn {
         Answer answer;
         long reset;
         int remain;
+        String json;
+        // One call at a time, answer written out included, so no answer sees a half-done change.
         synchronized (this) {
             long now = System.currentTimeMillis();
             if (now >= windowStart + RATE_WINDOW_MS) {
@@ -261,15 +264,12 @@ public class PaxStoreStandIn {
                 }
             }
             remain = RATE_LIMIT - callsInWindow;
+            json = GSON.toJson(fields("businessCode", answer.businessCode(), "message", answer.message(),
+                    "data", answer.data(), "pageInfo", answer.pageInfo()));
         }
         exchange.getResponseHeaders().add("X-RateLimit-Remain", String.valueOf(remain));
         exchange.getResponseHeaders().add("X-RateLimit-Reset", String.valueOf(reset));
-        Map<String, Object> json = new LinkedHashMap<>();
-        json.put("businessCode", answer.businessCode());
-        json.put("message", answer.message());
-        json.put("data", answer.data());
-        json.put("pageInfo", answer.pageInfo());
-        send(exchange, answer.httpStatus(), GSON.toJson(json));
+        send(exchange, answer.httpStatus(), json);
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
@@ -332,9 +332,9 @@ public class PaxStoreStandIn {
             case "GET firmwarePushTasks": return page(filter(store.firmwarePushTasks, t -> blankOr(q.get("tid"), t.tid)
                     && blankOr(q.get("fmName"), t.fmName) && blankOr(q.get("status"), t.status)),
                     Comparator.comparing((FirmwarePushTask t) -> t.createdDate).thenComparing(t -> t.id).reversed(), q);
-            case "POST firmwarePushTasks": return pushFirmware(GSON.fromJson(body, JsonObject.class));
-            case "POST terminalApks": return pushApp(GSON.fromJson(body, JsonObject.class));
-            case "POST terminalApks/uninstall": return uninstallApp(GSON.fromJson(body, JsonObject.class));
+            case "POST firmwarePushTasks": return withSerial(GSON.fromJson(body, JsonObject.class), this::pushFirmware);
+            case "POST terminalApks": return withSerial(GSON.fromJson(body, JsonObject.class), this::pushApp);
+            case "POST terminalApks/uninstall": return withSerial(GSON.fromJson(body, JsonObject.class), this::uninstallApp);
             default: return new Answer(404, NOT_FOUND, "No such call: " + method + " " + String.join("/", path), null, null);
         }
     }
@@ -411,6 +411,12 @@ public class PaxStoreStandIn {
         Long merchantId = parseId(id);
         return store.merchants.stream().filter(m -> m.id.equals(merchantId)).findFirst().map(action)
                 .orElse(Answer.fail(MERCHANT_NOT_FOUND, "Merchant not found"));
+    }
+
+    /** Runs the action on the terminal whose serial the request names. */
+    private Answer withSerial(JsonObject request, BiFunction<Terminal, JsonObject, Answer> action) {
+        Terminal terminal = terminalBySerial(text(request, "serialNo"));
+        return terminal == null ? Answer.fail(TERMINAL_NOT_FOUND, "Terminal not found") : action.apply(terminal, request);
     }
 
     private Terminal terminalBySerial(String serialNo) {
@@ -678,11 +684,7 @@ public class PaxStoreStandIn {
 
     // ---- apps, firmware, push history ----
 
-    private Answer pushApp(JsonObject request) {
-        Terminal terminal = terminalBySerial(text(request, "serialNo"));
-        if (terminal == null) {
-            return Answer.fail(TERMINAL_NOT_FOUND, "Terminal not found");
-        }
+    private Answer pushApp(Terminal terminal, JsonObject request) {
         String packageName = text(request, "packageName");
         App app = store.apps.stream().filter(a -> a.packageName.equals(packageName)).findFirst().orElse(null);
         if (app == null) {
@@ -703,21 +705,13 @@ public class PaxStoreStandIn {
         return Answer.ok(push);
     }
 
-    private Answer uninstallApp(JsonObject request) {
-        Terminal terminal = terminalBySerial(text(request, "serialNo"));
-        if (terminal == null) {
-            return Answer.fail(TERMINAL_NOT_FOUND, "Terminal not found");
-        }
+    private Answer uninstallApp(Terminal terminal, JsonObject request) {
         String packageName = text(request, "packageName");
         return terminal.installedApks.removeIf(a -> a.appName.equals(packageName))
                 ? Answer.ok(null) : Answer.fail(APP_NOT_INSTALLED, "App not installed: " + packageName);
     }
 
-    private Answer pushFirmware(JsonObject request) {
-        Terminal terminal = terminalBySerial(text(request, "serialNo"));
-        if (terminal == null) {
-            return Answer.fail(TERMINAL_NOT_FOUND, "Terminal not found");
-        }
+    private Answer pushFirmware(Terminal terminal, JsonObject request) {
         String fmName = text(request, "fmName");
         if (store.firmwares.stream().noneMatch(f -> f.name.equals(fmName))) {
             return Answer.fail(FIRMWARE_NOT_FOUND, "Firmware not found: " + fmName);
