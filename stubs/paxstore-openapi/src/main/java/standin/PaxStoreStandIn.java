@@ -484,9 +484,6 @@ public class PaxStoreStandIn {
     private Answer copyTerminal(JsonObject request) {
         Long sourceId = request.has("terminalId") ? request.get("terminalId").getAsLong() : null;
         return withTerminal(String.valueOf(sourceId), source -> {
-            if (terminalBySerial(text(request, "serialNo")) != null) {
-                return Answer.fail(SERIAL_ALREADY_EXISTS, "Serial number already exists");
-            }
             Terminal copy = GSON.fromJson(GSON.toJson(source), Terminal.class);
             copy.id = nextId++;
             copy.name = text(request, "name");

@@ -106,10 +106,15 @@ class PaxStoreTest {
         assertEquals(0, paxStore.disableTerminal("1240009001").getBusinessCode());
         assertEquals(0, paxStore.activateTerminal("1240009001").getBusinessCode());
         paxStore.copyTerminal("1240009001", created.getId());
-        assertEquals(1, paxStore.getTerminal("1240009001").getPageInfo().getTotalCount());
+        List<TerminalDTO> both = paxStore.getTerminal("1240009001").getPageInfo().getDataSet();
+        assertEquals(List.of("Kiosk 2", "Kiosk 2_COPY"), both.stream().map(TerminalDTO::getName).collect(Collectors.toList()));
+        assertEquals("Kiosk 2_COPY", paxStore.getTerminalApi().searchTerminal(1, 10, TerminalApi.TerminalSearchOrderBy.Name,
+                TerminalApi.TerminalStatus.Inactive, "1240009001", true, true, true).getPageInfo().getDataSet().get(0).getName());
 
         paxStore.deleteTerminal("1240009001", false);
         assertNotNull(paxStore.terminalDTO("1240009001"));
+        assertTrue(paxStore.deleteIfTerminalExists("1240009001"));
+        assertEquals("Kiosk 2_COPY", paxStore.terminalDTO("1240009001").getName());
         assertTrue(paxStore.deleteIfTerminalExists("1240009001"));
         assertNull(paxStore.terminalDTO("1240009001"));
     }
