@@ -97,7 +97,9 @@ public class PaxStoreStandIn {
         List<String> merchantCategoryNames;
     }
 
+    /** Answered under its app name; push and uninstall find it by its package. */
     static class InstalledApk {
+        String packageName;
         String appName;
         String versionName;
     }
@@ -123,9 +125,10 @@ public class PaxStoreStandIn {
         Set<Long> terminalIds = new LinkedHashSet<>();
     }
 
-    /** An app the store can push: its installed entry is named by the package. */
+    /** An app the store can push. */
     static class App {
         String packageName;
+        String appName;
         String versionName;
     }
 
@@ -687,9 +690,10 @@ public class PaxStoreStandIn {
         if (app == null) {
             return Answer.fail(APP_NOT_FOUND, "App not found: " + packageName);
         }
-        terminal.installedApks.removeIf(a -> a.appName.equals(packageName));
+        terminal.installedApks.removeIf(a -> a.packageName.equals(packageName));
         InstalledApk installed = new InstalledApk();
-        installed.appName = packageName;
+        installed.packageName = packageName;
+        installed.appName = app.appName;
         installed.versionName = app.versionName;
         terminal.installedApks.add(installed);
         AppPush push = new AppPush();
@@ -704,7 +708,7 @@ public class PaxStoreStandIn {
 
     private Answer uninstallApp(Terminal terminal, JsonObject request) {
         String packageName = text(request, "packageName");
-        return terminal.installedApks.removeIf(a -> a.appName.equals(packageName))
+        return terminal.installedApks.removeIf(a -> a.packageName.equals(packageName))
                 ? Answer.ok(null) : Answer.fail(APP_NOT_INSTALLED, "App not installed: " + packageName);
     }
 

@@ -232,16 +232,19 @@ class ListTabsTest {
         List<LogEntry> rows = run("apk", "Push app", "1640000202\n1240099999", 2);
         assertEquals("Operation Successful", status(rows, "1640000202"));
         assertEquals("ERROR", status(rows, "1240099999"));
-        LogEntry check = run("apk", "Check if app exists is installed", "1640000202", 1).get(0);
-        assertEquals(List.of("FOUND", "gr.cardlink.possiple", "5.2.1"), List.of(check.getStatus(), check.getApkName(), check.getApkVersion()));
-        assertEquals("Operation Successful", status(run("apk", "Uninstall app", "1640000202", 1), "1640000202"));
-        assertEquals("", run("apk", "Check if app exists is installed", "1640000202", 1).get(0).getApkName());
 
         ComboBox<String> apps = node("apk", "apkDropDown2");
         Fx.run(() -> apps.getSelectionModel().select("Cardlink"));
         assertEquals("Cardlink", Fx.call(packageInput::getText));
+        LogEntry check = run("apk", "Check if app exists is installed", "1640000202", 1).get(0);
+        assertEquals(List.of("FOUND", "Cardlink", "5.2.1"), List.of(check.getStatus(), check.getApkName(), check.getApkVersion()));
         Fx.run(() -> packageInput.fireEvent(new KeyEvent(KeyEvent.KEY_TYPED, "x", "x", KeyCode.UNDEFINED, false, false, false, false)));
         assertEquals("Select app", Fx.call(apps::getValue));
+
+        Fx.run(() -> packageInput.setText("gr.cardlink.possiple"));
+        assertEquals("Operation Successful", status(run("apk", "Uninstall app", "1640000202", 1), "1640000202"));
+        Fx.run(() -> packageInput.setText("Cardlink"));
+        assertEquals("", run("apk", "Check if app exists is installed", "1640000202", 1).get(0).getApkName());
     }
 
     @Test

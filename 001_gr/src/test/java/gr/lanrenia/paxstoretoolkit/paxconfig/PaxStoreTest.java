@@ -198,7 +198,7 @@ class PaxStoreTest {
     void apps() throws Exception {
         assertEquals(0, paxStore.installApk("1640000202", "gr.cardlink.possiple").getBusinessCode());
         assertTrue(paxStore.terminalDTO("1640000202").getInstalledApks().stream()
-                .anyMatch(apk -> apk.getAppName().equals("gr.cardlink.possiple") && apk.getVersionName().equals("5.2.1")));
+                .anyMatch(apk -> apk.getAppName().equals("Cardlink") && apk.getVersionName().equals("5.2.1")));
         assertEquals(0, paxStore.uninstallApk("1640000202", "gr.cardlink.possiple").getBusinessCode());
         assertTrue(paxStore.uninstallApk("1640000202", "gr.cardlink.possiple").getBusinessCode() != 0);
         assertTrue(paxStore.installApk("1640000202", "gr").getBusinessCode() != 0);
