@@ -97,13 +97,6 @@ public class PaxStoreStandIn {
         List<String> merchantCategoryNames;
     }
 
-    /** Answered under its app name; push and uninstall find it by its package. */
-    static class InstalledApk {
-        String packageName;
-        String appName;
-        String versionName;
-    }
-
     static class InstalledFirmware {
         String firmwareName;
         Long installTime;
@@ -114,7 +107,7 @@ public class PaxStoreStandIn {
         Long lastActiveTime;
         Boolean allowReplacement;
         InstalledFirmware installedFirmware = new InstalledFirmware();
-        List<InstalledApk> installedApks = new ArrayList<>();
+        List<App> installedApks = new ArrayList<>();
     }
 
     /** Answered with its member count in place of its members. */
@@ -125,7 +118,10 @@ public class PaxStoreStandIn {
         Set<Long> terminalIds = new LinkedHashSet<>();
     }
 
-    /** An app the store can push. */
+    /**
+     * An app the store can push, and an app installed on a terminal: answered under its app name,
+     * pushed and uninstalled by its package.
+     */
     static class App {
         String packageName;
         String appName;
@@ -691,11 +687,7 @@ public class PaxStoreStandIn {
             return Answer.fail(APP_NOT_FOUND, "App not found: " + packageName);
         }
         terminal.installedApks.removeIf(a -> a.packageName.equals(packageName));
-        InstalledApk installed = new InstalledApk();
-        installed.packageName = packageName;
-        installed.appName = app.appName;
-        installed.versionName = app.versionName;
-        terminal.installedApks.add(installed);
+        terminal.installedApks.add(app);
         AppPush push = new AppPush();
         push.id = nextId++;
         push.serialNo = terminal.serialNo;
