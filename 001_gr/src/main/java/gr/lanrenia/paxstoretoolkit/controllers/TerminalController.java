@@ -529,19 +529,18 @@ public class TerminalController {
                 protected Void doInBackground() throws Exception {
                     list.parallelStream().forEachOrdered(terminal -> {
                         TerminalController.this.updateLabels(null, "Deleting terminal : " + terminal);
+                        String status;
                         try {
                             // Disables, then deletes, retrying each as ConstantInfo allows.
-                            boolean deleted = paxStore.deleteIfTerminalExists(terminal);
-                            Platform.runLater(() -> {
-                                addToLogger(null, deleted ? "DELETED" : "NOT DELETED", terminal);
-                                countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
-                            });
+                            status = paxStore.deleteIfTerminalExists(terminal) ? "DELETED" : "NOT DELETED";
                         } catch (Exception ex) {
-                            Platform.runLater(() -> {
-                                addToLogger(null, ex.getMessage(), terminal);
-                                countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
-                            });
+                            status = ex.getMessage();
                         }
+                        String rowStatus = status;
+                        Platform.runLater(() -> {
+                            addToLogger(null, rowStatus, terminal);
+                            countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
+                        });
                     });
 
                     return null;
