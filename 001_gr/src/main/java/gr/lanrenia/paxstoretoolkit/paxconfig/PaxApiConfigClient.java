@@ -28,9 +28,11 @@ public class PaxApiConfigClient {
 
     public PaxApiConfigClient(String appName) throws IOException, URISyntaxException, InterruptedException {
         this.appName = appName;
-        // paxConfigFromApi returns null on any failure, and the getter calls below then throw
-        // NullPointerException.
+        // paxConfigFromApi returns null on any failure, which is reported as such.
         PaxApiConfig paxApiConfig = paxConfigFromApi(false);
+        if (paxApiConfig == null) {
+            throw new IOException("No PAX API config from " + url);
+        }
 
         if (ConstantInfo.middleware) {
             // override baseUrl
@@ -60,7 +62,8 @@ public class PaxApiConfigClient {
 
     /**
      * Returns null rather than throwing for 404, 400, any other non-200 status and errors caught
-     * below. The cache is written only on 200 and only when writeToFile is true.
+     * below; an interrupt is passed on. The cache is written only on 200 and only when
+     * writeToFile is true.
      */
     public PaxApiConfig paxConfigFromApi(boolean writeToFile) throws URISyntaxException, IOException, InterruptedException {
         HttpClient client = HttpClient.newHttpClient();
@@ -87,6 +90,8 @@ public class PaxApiConfigClient {
             } else {
                 System.out.println("Unknown error " + httpResponse.statusCode());
             }
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }

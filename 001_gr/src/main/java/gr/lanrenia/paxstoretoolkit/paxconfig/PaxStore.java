@@ -108,8 +108,8 @@ public class PaxStore {
 
     /**
      * Finds the terminal by serial, then fetches it again by id to get the full record. With
-     * withLog set, a TerminalNFO summary is printed. A null search result or a
-     * NullPointerException gives null.
+     * withLog set, a TerminalNFO summary is printed. A null search result, a serial that is not
+     * found or a NullPointerException gives null.
      */
     public TerminalDTO getTerminalDetails(String sn,Boolean withLog) throws ExecutionException, InterruptedException {
         sn = fixSN(sn);
@@ -131,7 +131,7 @@ public class PaxStore {
                     }
                     return terminal.getData();
                 }
-            }catch (NullPointerException e){
+            }catch (NullPointerException | IndexOutOfBoundsException e){
                 return null;
             }
         } else {
@@ -201,13 +201,14 @@ public class PaxStore {
     /**
      * Finds the merchant by the terminal's merchant name and then disables, updates and
      * reactivates it, in that order. Returns true once the update succeeds, even when reactivation
-     * fails, which is only logged. Returns false when the terminal lookup returns null, the
-     * merchant search finds nothing, disable fails or the update fails.
+     * fails, which is only logged. Returns false when the terminal lookup finds nothing, the
+     * merchant search finds nothing, disable fails or the update fails; a failed update still
+     * reactivates the merchant.
      */
     public Boolean updateMerchantFromPaxSN(String sn,MerchantPosDTO merchantPosDTO, boolean merchantNameUtfEncode) throws ExecutionException, InterruptedException {
         sn = fixSN(sn);
         Result<TerminalDTO> terminalDTOResult = getTerminal(sn);
-        if(terminalDTOResult!=null){
+        if(terminalDTOResult!=null && !terminalDTOResult.getPageInfo().getDataSet().isEmpty()){
             String merchantName = terminalDTOResult.getPageInfo().getDataSet().get(0).getMerchantName();
             if(merchantNameUtfEncode){
                 // new String(byte[]) decodes with the platform default charset. Where that default
@@ -250,6 +251,7 @@ public class PaxStore {
                                     return true;
                                 }  else {
                                     System.out.println("Failed with responseCode " + result.getBusinessCode());
+                                    runOut(merchantApi.activateMerchant(merchantId));
                                 }
                             }
                         }
@@ -288,10 +290,11 @@ public class PaxStore {
                     }
                 }
             }
-            if(terminalDTOResult!=null && terminalDTOResult.getPageInfo().getDataSet()!=null) {
+            if(terminalDTOResult!=null && terminalDTOResult.getPageInfo()!=null && terminalDTOResult.getPageInfo().getDataSet()!=null) {
                 terminalDTOResult.getPageInfo().getDataSet().stream().filter(Objects::nonNull).forEach(terminalsToReturn::add);
             }
-            if(!terminalDTOResult.getPageInfo().isHasNext()){
+            // A page that still fails after the retries ends the listing with what was collected.
+            if(terminalDTOResult==null || terminalDTOResult.getPageInfo()==null || !terminalDTOResult.getPageInfo().isHasNext()){
                 return terminalsToReturn;
             }
             page++;
@@ -350,8 +353,8 @@ public class PaxStore {
                 createMerchant(merchantPosDTO);
             }
             // The terminal is moved to the target reseller together with the merchant name found
-            // above.
-            Result<String> stringResult = terminalApi.moveTerminal(terminalDTO.getId(),resellerName,merchantPageDTO.getName());
+            // above, or with no merchant name when none was found.
+            Result<String> stringResult = terminalApi.moveTerminal(terminalDTO.getId(),resellerName,merchantPageDTO==null ? null : merchantPageDTO.getName());
             Error.fromCode(stringResult.getBusinessCode());
             runOut(stringResult);
             return stringResult;
@@ -463,8 +466,8 @@ public class PaxStore {
         Executors.newSingleThreadExecutor();
         Result<TerminalDTO> searchTerminalApk =
                 terminalApi.getTerminal(id,true);
-        Error.fromCode(searchTerminalApk.getBusinessCode());
         if(searchTerminalApk!=null){
+            Error.fromCode(searchTerminalApk.getBusinessCode());
             runOut(searchTerminalApk);
             return searchTerminalApk;
         }
@@ -475,8 +478,8 @@ public class PaxStore {
         Result<MerchantPageDTO> searchTerminalApk =
                 merchantApi.searchMerchant(1, 100,
                         MerchantApi.MerchantSearchOrderBy.Name,merchantName,null);
-        Error.fromCode(searchTerminalApk.getBusinessCode());
         if(searchTerminalApk!=null){
+            Error.fromCode(searchTerminalApk.getBusinessCode());
             runOut(searchTerminalApk);
             return searchTerminalApk;
         }
@@ -496,11 +499,8 @@ public class PaxStore {
             Result<MerchantPageDTO> searchMerchant =
                     merchantApi.searchMerchant(++index, 100,
                             MerchantApi.MerchantSearchOrderBy.Name,merchantName,null);
-            if(searchMerchant!=null){
-                // When a page comes back null, hasNext keeps its previous value and the loop asks
-                // for the next page.
-                hasNext = searchMerchant.getPageInfo().isHasNext();
-            }
+            // A page that comes back null, or without page info, ends the search.
+            hasNext = searchMerchant!=null && searchMerchant.getPageInfo()!=null && searchMerchant.getPageInfo().isHasNext();
             if(searchMerchant!=null){
                 if(searchMerchant.getPageInfo()!=null){
                     if(searchMerchant.getPageInfo().getDataSet().size()>0){
@@ -527,9 +527,8 @@ public class PaxStore {
 
 
     /**
-     * Only the first page of 100 results is examined. When there are further pages, every entry on
-     * that page is checked. When there are none, only the first entry is checked. Both name and
-     * reseller are compared ignoring case, and an empty page gives false.
+     * Only the first page of 100 results is examined, and every entry on it is checked. Both name
+     * and reseller are compared ignoring case, and an empty page gives false.
      */
     public Boolean existsMerchantInPaxstore(String merchantName,String resellerName) throws ExecutionException, InterruptedException {
         Result<MerchantPageDTO> searchTerminalApk =
@@ -539,7 +538,7 @@ public class PaxStore {
         Result<MerchantPageDTO> merchantPageDTOResult = searchTerminalApk;
         System.out.println("existsMerchantInPaxstore ErrorCode: " + merchantPageDTOResult.getBusinessCode() + " MerchantName: " + merchantName + " ResellerName: " + resellerName);
         try{
-            if(merchantPageDTOResult.getPageInfo().isHasNext()){
+            if(merchantPageDTOResult.getPageInfo().isHasNext() || !merchantPageDTOResult.getPageInfo().getDataSet().isEmpty()){
                 for (MerchantPageDTO merchantPageDTO : merchantPageDTOResult.getPageInfo().getDataSet()) {
                     if(merchantPageDTO.getName().equalsIgnoreCase(merchantName) && merchantPageDTO.getReseller().getName().equalsIgnoreCase(resellerName))
                         return true;
@@ -620,7 +619,7 @@ public class PaxStore {
             Result<TerminalDTO> searchTerminalApkResult = searchTerminalApk;
             System.out.println(searchTerminalApkResult.getBusinessCode()==0? "Terminal created: " + merchantPosDTO : searchTerminalApkResult.getBusinessCode());
             runOut(searchTerminalApkResult);
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | NullPointerException e) {
             System.out.println("Error, " + e.getMessage());
         }
     }
@@ -868,7 +867,7 @@ public class PaxStore {
         Result<TerminalGroupDTO> groupResult = terminalGroupApi.searchTerminalGroup(1, 5,
                 TerminalGroupApi.TerminalGroupSearchOrderBy.CreatedDate_asc, TerminalGroupApi.TerminalGroupStatus.Active, groupName,
                         null, null, false);
-        if(groupResult!=null){
+        if(groupResult!=null && !groupResult.getPageInfo().getDataSet().isEmpty()){
             groupID = groupResult.getPageInfo().getDataSet().get(0).getId();
             Result<SimpleTerminalDTO> result = terminalGroupApi.searchTerminalsInGroup(1, 100,
                     TerminalApi.TerminalSearchOrderBy.SerialNo, groupID, serial, null);
@@ -1056,8 +1055,11 @@ public class PaxStore {
         for(String sn:terminalSNs){
             sn = fixSN(sn);
             TerminalDTO terminalDTO = terminalDTO(sn);
-            terminalIds.add(terminalDTO.getId());
-            System.out.println(terminalDTO.getSerialNo() + " terminal found");
+            // A serial that is not found is left out, and the others are still added.
+            if(terminalDTO!=null){
+                terminalIds.add(terminalDTO.getId());
+                System.out.println(terminalDTO.getSerialNo() + " terminal found");
+            }
         }
         Result<String> terminalGroupApiResult = terminalGroupApi.addTerminalToGroup(groupID, terminalIds);
         if(terminalGroupApiResult==null) {System.out.println("Call returned null"); return null;}
@@ -1275,14 +1277,14 @@ public class PaxStore {
     }
 
     /**
-     * Normalises a serial before it is sent to the API. A null, empty or letter-containing value
-     * is replaced by the fixed text "No serial found, can't do magic", and that text is then
-     * passed on as the serial. A serial starting with "82" gets a leading 0, so "82123" becomes
-     * "082123". Any other value is returned unchanged. Running it twice gives the same result,
-     * because "082…" no longer starts with "82" and the placeholder still contains letters.
+     * Normalises a serial before it is sent to the API. A null or empty value is replaced by the
+     * fixed text "No serial found, can't do magic", and that text is then passed on as the serial.
+     * Letters are kept, as D200 serials ("5D2…") hold them. A serial starting with "82" gets a
+     * leading 0, so "82123" becomes "082123". Any other value is returned unchanged. Running it
+     * twice gives the same result, because neither "082…" nor the placeholder starts with "82".
      */
     public String fixSN (String sn){
-        if (sn == null || sn.isEmpty() || sn.matches(".*[a-zA-Z].*")) {
+        if (sn == null || sn.isEmpty()) {
             return "No serial found, can't do magic";
         } else if (sn.startsWith("82")) {
             return 0 + sn;

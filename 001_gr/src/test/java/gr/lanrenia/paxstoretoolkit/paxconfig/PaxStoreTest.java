@@ -2,6 +2,7 @@ package gr.lanrenia.paxstoretoolkit.paxconfig;
 
 import com.google.gson.Gson;
 import com.pax.market.api.sdk.java.api.base.dto.Result;
+import com.pax.market.api.sdk.java.api.merchant.MerchantApi;
 import com.pax.market.api.sdk.java.api.merchant.dto.MerchantPageDTO;
 import com.pax.market.api.sdk.java.api.terminal.TerminalApi;
 import com.pax.market.api.sdk.java.api.terminal.dto.TerminalDTO;
@@ -91,6 +92,8 @@ class PaxStoreTest {
             assertNull(paxStore.getTerminalDto(serial));
             assertFalse(paxStore.isTerminalExists(serial, "", ""));
             assertNull(paxStore.pushCommandToTerminal(serial, TerminalApi.TerminalPushCmd.Lock));
+            assertNull(paxStore.getTerminalDetails(serial, false));
+            assertFalse(paxStore.updateMerchantFromPaxSN(serial, pos(serial, "Demo Merchant", "DEMO"), false));
         }
     }
 
@@ -146,6 +149,13 @@ class PaxStoreTest {
 
         assertTrue(paxStore.updateMerchantFromPaxSN("1070000501", pos("1070000501", "JUMBO Pireas", "JUMBO"), false));
         assertEquals("2109999999", paxStore.merchantDTO("JUMBO Pireas", "JUMBO").getPhone());
+        assertFalse(paxStore.updateMerchantFromPaxSN("1850000801", pos("1850000801", "Pratirio Motor Oil", "NOWHERE"), false));
+        MerchantApi merchantApi = new MerchantApi(ConstantInfo.middlewareURL, "STANDINACCESSKEY", "");
+        assertEquals(1, merchantApi.searchMerchant(1, 10, null, "Pratirio Motor Oil", "Active").getPageInfo().getDataSet().size(),
+                "a failed update leaves the merchant active");
+
+        assertTrue(paxStore.createMerchant(pos("", "Kafe Athina", "DEMO")));
+        assertTrue(paxStore.existsMerchantInPaxstore("Kafe Athina", "DEMO"), "the match is the second of two");
     }
 
     @Test
@@ -169,6 +179,11 @@ class PaxStoreTest {
         assertEquals("Reseller Not Exist", Error.returnMessage(result.getBusinessCode()));
         assertEquals("Cardlink", paxStore.terminalDTO("1640000202").getResellerName());
         assertNull(paxStore.moveTerminal("1240099999", "JUMBO"));
+
+        // The merchant moves to JUMBO while its terminal stays under DEMO, so the search under
+        // DEMO finds no merchant for the terminal.
+        assertTrue(paxStore.updateMerchantFromPaxSN("1640000203", pos("1640000203", "Demo Merchant", "JUMBO"), false));
+        assertEquals("Merchant Not Exist", Error.returnMessage(paxStore.moveTerminal("1640000203", "ATCOM").getBusinessCode()));
     }
 
     @Test
@@ -184,8 +199,9 @@ class PaxStoreTest {
         assertTrue(paxStore.findAlLGroups().stream().anyMatch(g -> g.getName().equals(name)));
         assertEquals(1, paxStore.findTerminalsFromGroup(name).size());
 
-        assertEquals(0, paxStore.addTerminalsToGroup(Set.of("1240000301"), name).getBusinessCode());
+        assertEquals(0, paxStore.addTerminalsToGroup(Set.of("1240000301", "1240099999"), name).getBusinessCode());
         assertEquals(1, paxStore.getTerminalsInGroup(name, "1240000301").getPageInfo().getDataSet().size());
+        assertNull(paxStore.getTerminalsInGroup("No such group", "1240000301"));
         paxStore.batchAddTerminalsToGroup(Set.of("0820000102"), Set.of(group.getId()));
         assertEquals(List.of("0820000102", "1240000301"), serials((List<?>) paxStore.getAllTerminalsFromGroup(name)[1]));
 
@@ -220,7 +236,7 @@ class PaxStoreTest {
     void runOutAndFixSN() throws Exception {
         assertEquals("0820000101", paxStore.fixSN("820000101"));
         assertEquals("1240000301", paxStore.fixSN("1240000301"));
-        assertEquals("No serial found, can't do magic", paxStore.fixSN("12A0000301"));
+        assertEquals("5D20000301", paxStore.fixSN("5D20000301"));
         assertEquals("No serial found, can't do magic", paxStore.fixSN(null));
 
         Result<String> low = new Result<>(0, "");
