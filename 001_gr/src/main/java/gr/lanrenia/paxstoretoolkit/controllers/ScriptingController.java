@@ -955,8 +955,9 @@ public class ScriptingController {
                     && !groupPrefix.getText().isEmpty()) {
                 try {
                     importToNewGroups(terminalMap);
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | IOException e) {
                     showErrorBox("Κάτι πήγε στραβά! : " + e.getMessage());
+                    createGroupBtn.setDisable(false);
                 }
             }
         }
@@ -992,11 +993,11 @@ public class ScriptingController {
             while (!terminalList.isEmpty()) {
                 int groupAvailability = maxGroupSize - groupListing.getTerminalCount();
                 // getTerminalsToMove already takes these terminals out of terminalList, so the
-                // list shrinks on every pass. If the upload fails, they are not retried and no log
-                // line is written for them.
+                // list shrinks on every pass. If the upload fails, they are not retried, and each
+                // gets a log line saying it was not added.
                 HashSet<TerminalListing> tempTerminalList = getTerminalsToMove(terminalList, groupAvailability);
+                GroupListing finalGroupListing = groupListing;
                 if (addToGroup(tempTerminalList, groupListing)) {
-                    GroupListing finalGroupListing = groupListing;
                     tempTerminalList.forEach(terminalListing ->
                             Platform.runLater(() -> {
                                 addToLog("Προστέθηκε στο group " + finalGroupListing.getGroupName(), terminalListing.getTerminalSerialNumber(), terminalListing.getTerminalModel(), "createGroupsPane");
@@ -1004,6 +1005,9 @@ public class ScriptingController {
                             })
                     );
                     terminalList.removeAll(tempTerminalList);
+                } else {
+                    tempTerminalList.forEach(terminalListing ->
+                            addToLog(String.format("ΔΕΝ προστέθηκε σε group %s", finalGroupListing.getGroupName()), terminalListing.getTerminalSerialNumber(), terminalListing.getTerminalModel(), "createGroupsPane"));
                 }
                 if (!terminalList.isEmpty()) {
                     batchNumber++;
@@ -1048,6 +1052,10 @@ public class ScriptingController {
                     groupCreateResult.getData().getModelName());
             }
             Result<TerminalGroupDTO> tempSearch = paxStore.searchGroup(modelType, batchNumber, prefix);
+            // A failed create leaves nothing to find, and the import stops with the server's message.
+            if (tempSearch.getPageInfo() == null || tempSearch.getPageInfo().getDataSet().isEmpty()) {
+                throw new IOException(gr.lanrenia.paxstoretoolkit.models.Error.returnMessage(groupCreateResult.getBusinessCode()));
+            }
             TerminalGroupDTO dto = tempSearch.getPageInfo().getDataSet().get(0);
             addToLog(String.format("Δημιουργήθηκε group για %s με όνομα %s",
                             dto.getModelName(),
@@ -1146,10 +1154,10 @@ public class ScriptingController {
         if (list == null || groupListing == null) {
             return;
         }
-        // There must be strictly more free slots than terminals to add. Example: a group holding
-        // 4800 of 4900 has 100 free; 99 terminals are added, but 100 are refused with the error
+        // There must be at least as many free slots as terminals to add. Example: a group holding
+        // 4800 of 4900 has 100 free; 100 terminals are added, but 101 are refused with the error
         // box.
-        if (maxGroupSize - groupListing.getTerminalCount() > list.size()) {
+        if (maxGroupSize - groupListing.getTerminalCount() >= list.size()) {
             addToGroup(list, groupListing);
             // The add call's result is not used here. Each terminal is reported as added only if
             // the group, downloaded again, contains it.
@@ -1288,7 +1296,8 @@ public class ScriptingController {
         String[] lines = serialInputAreaRemoveFromGroupPane.getText().split("\\R");
         for (String line : lines) {
             TerminalListing terminal = getTerminalListing(line, "removeFromGroupPane");
-            if (terminal != null) {
+            // Only found terminals (ID not 0) are kept and counted.
+            if (terminal.getTerminalID() != 0) {
                 tempTotal++;
                 terminals.add(terminal);
             }
@@ -1305,9 +1314,8 @@ public class ScriptingController {
             TerminalListing terminal = iterator.next();
             if (!terminal.getTerminalModel().equals(groupListing.getModelType())) {
                 iterator.remove();
-                // Placeholders from getTerminalListing carry an empty model and ID 0. They fail
-                // the model check and are dropped here without a second log line, because
-                // getTerminalListing already logged why.
+                // Placeholders from getTerminalListing (ID 0) were left out above; were one here,
+                // it would be dropped without a second log line, as getTerminalListing logged why.
                 if (!(terminal.getTerminalID() != 0)) {
                     continue;
                 }
@@ -1443,8 +1451,12 @@ public class ScriptingController {
         HashSet<TerminalListing> terminals = new HashSet<>();
         String[] lines = serialInputAreaResellerPane.getText().split("\\R");
         for (String line : lines) {
-            tempCount++;
-            terminals.add(getTerminalListing(line, "transferResellerPane"));
+            TerminalListing terminal = getTerminalListing(line, "transferResellerPane");
+            // Only found terminals (ID not 0) are moved and counted.
+            if (terminal.getTerminalID() != 0) {
+                tempCount++;
+                terminals.add(terminal);
+            }
         }
         if (resellerNameResellerPane.getSelectionModel().isEmpty()) {
             showErrorBox("Παρακαλώ επιλέξτε reseller.");
@@ -1643,8 +1655,12 @@ public class ScriptingController {
             HashSet<TerminalListing> terminals = new HashSet<>();
             String[] lines = serialInputAreaRestartPane.getText().split("\\R");
             for (String line : lines) {
-                terminals.add(getTerminalListing(line, "restartPane"));
-                tempCount++;
+                TerminalListing terminal = getTerminalListing(line, "restartPane");
+                // Only found terminals (ID not 0) are counted in the total.
+                if (terminal.getTerminalID() != 0) {
+                    terminals.add(terminal);
+                    tempCount++;
+                }
             }
             if (terminals != null && !terminals.isEmpty()) {
                 this.countTotaltRestart.set(tempCount);
@@ -1745,7 +1761,9 @@ public class ScriptingController {
                         // non-empty set matters here. The delay is the whole gap in seconds.
                         if (secondsDifference >= 60 && terminals.size() > 0) {
                             long delayInSeconds = secondsDifference;
-                            executorService.schedule(task, delayInSeconds, TimeUnit.SECONDS);
+                            // The restart touches the log, the counter and error boxes, so it runs
+                            // on the FX thread once the delay is over.
+                            executorService.schedule(() -> Platform.runLater(task), delayInSeconds, TimeUnit.SECONDS);
                             String logmsg = String.format("Ενεργοποιήθηκε καθυστερημένη επανεκκίνηση τερματικών για τις %s και ώρα %s", restartDatePicker.getValue(), time.toString());
                             addToLog(logmsg, "", "", "restartPane");
                             addToLog("Μην κλείσετε το paxstore toolkit μέχρι την επανεκκίνηση των τερματικών.", "", "", "restartPane");

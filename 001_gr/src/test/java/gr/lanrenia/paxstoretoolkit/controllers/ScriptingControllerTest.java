@@ -1,11 +1,14 @@
 package gr.lanrenia.paxstoretoolkit.controllers;
 
+import com.pax.market.api.sdk.java.api.terminalGroup.dto.CreateTerminalGroupRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import gr.lanrenia.paxstoretoolkit.Fx;
 import gr.lanrenia.paxstoretoolkit.StandIn;
+import gr.lanrenia.paxstoretoolkit.constants.ConstantInfo;
 import gr.lanrenia.paxstoretoolkit.constants.GroupListing;
 import gr.lanrenia.paxstoretoolkit.models.LogEntry;
+import gr.lanrenia.paxstoretoolkit.models.MerchantPosDTO;
 import gr.lanrenia.paxstoretoolkit.paxconfig.PaxStore;
 
 import java.awt.Toolkit;
@@ -92,14 +95,35 @@ class ScriptingControllerTest {
 
     @Test
     void importIntoAnExistingGroup() throws Exception {
+        CreateTerminalGroupRequest batch = new CreateTerminalGroupRequest();
+        batch.setName("TestgroupA2TEST Batch 1");
+        batch.setModelName("A920");
+        batch.setResellerName("Cardlink");
+        batch.setStatus("A");
+        paxStore.terminalGroupApi.createTerminalGroup(batch);
+        MerchantPosDTO pos = new MerchantPosDTO();
+        pos.setSn("0820000777");
+        pos.setTid("20000777");
+        pos.setTrade_name("Kafe Athina");
+        pos.setResellerName("Cardlink");
+        paxStore.createTerminal(pos);
+        paxStore.addTerminalsToGroup(Set.of("0820000777"), "TestgroupA2TEST Batch 1");
+
         select(tab.selectExistOrNewGroupComboBox, "Ήδη υπάρχον group");
         select(tab.addToGroupSelectGroupComboBox, "TestgroupA2TEST");
-        Fx.run(() -> {
-            tab.serialInputArea.setText("0820000101\n0820000102\n1240000301");
-            tab.createGroupBtn.fire();
-        });
+        // The group holds one terminal, so one free slot is left for the one new terminal.
+        tab.maxGroupSize = 2;
+        try {
+            Fx.run(() -> {
+                tab.serialInputArea.setText("0820000101\n0820000102\n1240000301\n0820000777");
+                tab.createGroupBtn.fire();
+            });
+        } finally {
+            tab.maxGroupSize = 4900;
+        }
         List<String> log = log(tab.logAreaSerialInput);
         assertTrue(log.contains("0820000101 Ο σειριακός είναι ήδη στο group."), log.toString());
+        assertTrue(log.contains("0820000777 Ο σειριακός είναι ήδη στο group."), log.toString());
         assertTrue(log.contains("0820000102 Προστέθηκε στο group TestgroupA2TEST"), log.toString());
         assertTrue(log.contains("1240000301 Ο σειριακός αριθμος δεν είναι συμβατός με το group (A920)."), log.toString());
         assertEquals(List.of("0820000101", "0820000102"), members("TestgroupA2TEST"));
@@ -120,6 +144,16 @@ class ScriptingControllerTest {
         });
         Fx.fireLater(tab.createGroupBtn);
         assertEquals("Παρακαλώ εισάγετε συμβατά τερματικά για προσθήκη", Fx.alert());
+
+        ConstantInfo.ResellerName = "NOWHERE";
+        try {
+            Fx.run(() -> tab.serialInputArea.setText("1240000301"));
+            Fx.fireLater(tab.createGroupBtn);
+            assertEquals("Κάτι πήγε στραβά! : Reseller Not Exist", Fx.alert());
+        } finally {
+            ConstantInfo.ResellerName = "Cardlink";
+        }
+        assertFalse(Fx.call(tab.createGroupBtn::isDisabled));
     }
 
     @Test
@@ -142,7 +176,11 @@ class ScriptingControllerTest {
         assertTrue(log.contains("1640000203 Ο σειριακός δεν υπάρχει στο group Shop IM30 Batch 1."), log.toString());
         assertTrue(log.contains(" Σύνολο τερματικών στο group Shop IM30 Batch 1 : 0"), log.toString());
         assertFalse(log.stream().anyMatch(l -> l.endsWith("Ο σειριακός αριθμός δεν είναι σωστός.")), "a blank line is no wrong serial");
-        assertEquals("1/4", Fx.call(tab.countLabelRemoveFromGroup::getText));
+        assertEquals("1/3", Fx.call(tab.countLabelRemoveFromGroup::getText));
+
+        Fx.run(() -> tab.serialInputAreaRemoveFromGroupPane.setText("   \n1240099999"));
+        Fx.fireLater(tab.removeFromGroupBtn);
+        assertEquals("Παρακαλώ εισάγετε τουλάχιστον 1 συμβατό σειριακό αριθμό", Fx.alert());
     }
 
     @Test
@@ -181,10 +219,12 @@ class ScriptingControllerTest {
 
         select(tab.resellerNameResellerPane, "JUMBO");
         Fx.run(() -> {
-            tab.serialInputAreaResellerPane.setText("1750000601");
+            tab.serialInputAreaResellerPane.setText("1750000601\n\n1240099999");
             tab.moveTerminalsResellerBtn.fire();
         });
         assertTrue(log(tab.logAreaMoveReseller).contains("1750000601 Το τερματικό 1750000601 μεταφέρθηκε στον reseller JUMBO."));
+        assertFalse(log(tab.logAreaMoveReseller).stream().anyMatch(l -> l.contains("δεν βρέθηκε στον reseller")), "only found terminals are moved");
+        assertEquals("1/1", Fx.call(tab.countLabelMoveReseller::getText));
         assertEquals("JUMBO", paxStore.terminalDTO("1750000601").getResellerName());
     }
 
