@@ -365,7 +365,7 @@ public class ApkController{
                             try {
                                 PaxStore paxStore = new PaxStore();
                                 Result<TerminalDTO> result = paxStore.getTerminal(terminal);
-                                if (result != null){
+                                if (result != null && !result.getPageInfo().getDataSet().isEmpty()){
                                     Platform.runLater(() -> {
                                         addToLogger(result, "FOUND", null);
                                         updateLabels(result, null);
@@ -374,12 +374,20 @@ public class ApkController{
                                         // total is the number of unique valid serials.
                                         ApkController.this.countLabel.setText(count.incrementAndGet() + "/" + terminals.size());
                                     });
+                                } else if (result != null) {
+                                    Platform.runLater(() -> {
+                                        addToLogger(null, "NOT FOUND", terminal);
+                                        ApkController.this.countLabel.setText(count.incrementAndGet() + "/" + terminals.size());
+                                    });
                                 }
 
                             } catch (Exception ex) {
                                 // A failed lookup still produces a row, holding the serial and the
-                                // exception message in place of terminal details.
-                                addToLogger(null, ex.getMessage(), terminal);
+                                // exception message in place of terminal details, and still counts.
+                                Platform.runLater(() -> {
+                                    addToLogger(null, ex.getMessage(), terminal);
+                                    ApkController.this.countLabel.setText(count.incrementAndGet() + "/" + terminals.size());
+                                });
                             }
                     });
                     return null;
@@ -423,11 +431,11 @@ public class ApkController{
                             if (result != null){
                                 // The code treats business code 0 as success and any other code as
                                 // "ERROR".
-                                addToLogger(null, (result.getBusinessCode() == 0 ? "Operation Successful" : "ERROR" ), terminal);
+                                Platform.runLater(() -> addToLogger(null, (result.getBusinessCode() == 0 ? "Operation Successful" : "ERROR" ), terminal));
                                 updateLabels(result, null);
                             }
                         } catch (Exception ex) {
-                            addToLogger(null, ex.getMessage(), terminal);
+                            Platform.runLater(() -> addToLogger(null, ex.getMessage(), terminal));
                         }
                     });
                     return null;
@@ -471,11 +479,11 @@ public class ApkController{
                             if (result != null){
                                 // The code treats business code 0 as success and any other code as
                                 // "ERROR".
-                                addToLogger(null, (result.getBusinessCode() == 0 ? "Operation Successful" : "ERROR" ), terminal);
+                                Platform.runLater(() -> addToLogger(null, (result.getBusinessCode() == 0 ? "Operation Successful" : "ERROR" ), terminal));
                                 updateLabels(result, null);
                             }
                         } catch (Exception ex) {
-                            addToLogger(null, ex.getMessage(), terminal);
+                            Platform.runLater(() -> addToLogger(null, ex.getMessage(), terminal));
                         }
                     });
                     return null;
@@ -511,8 +519,8 @@ public class ApkController{
      */
     private void addToLogger(Result<TerminalDTO> result, String customMessage, String customSN) {
         String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        // "hh" gives hours on a 12-hour clock, and the pattern has no AM/PM marker.
-        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        // "HH" gives hours on the 24-hour clock, so afternoon entries read 14:05:09.
+        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
         if (result != null && result.getPageInfo() != null){
             // Only the first entry of the result's data set is logged.
             String serial = result.getPageInfo().getDataSet().get(0).getSerialNo();

@@ -312,7 +312,7 @@ public class FirmwareController {
 
     private void addToLogger(Result<TerminalDTO> result, String customMessage, String customSN) {
         String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
 
 
         if (result != null && result.getPageInfo() != null) {
@@ -469,15 +469,23 @@ public class FirmwareController {
                         try {
                             Result<TerminalDTO> result = paxStore.getTerminal(terminal);
 
-                            if (result != null) {
+                            if (result != null && !result.getPageInfo().getDataSet().isEmpty()) {
                                 Platform.runLater(() -> {
                                     addToLogger(result, "FOUND", null);
                                     updateLabels(result, null);
                                     countLabel.setText(count.incrementAndGet() + "/" + terminals.size());
                                 });
+                            } else if (result != null) {
+                                Platform.runLater(() -> {
+                                    addToLogger(null, "NOT FOUND", terminal);
+                                    countLabel.setText(count.incrementAndGet() + "/" + terminals.size());
+                                });
                             }
                         } catch (Exception ex) {
-                            addToLogger(null, ex.getMessage(), terminal);
+                            Platform.runLater(() -> {
+                                addToLogger(null, ex.getMessage(), terminal);
+                                countLabel.setText(count.incrementAndGet() + "/" + terminals.size());
+                            });
                         }
                     });
                     return null;

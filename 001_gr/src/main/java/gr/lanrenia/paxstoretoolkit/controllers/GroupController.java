@@ -300,8 +300,8 @@ public class GroupController {
 
     private void addToLogger(Result<TerminalDTO> result, String customMessage, String customSN) {
         String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05:09 is logged as 02:05:09.
-        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        // "HH" is the 24-hour clock, so 14:05:09 is logged as 14:05:09, not 02:05:09.
+        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
         String serial = "";
         String merchant = "";
         String reseller = "";
@@ -324,7 +324,7 @@ public class GroupController {
 
     private void addToLoggerString(Result<String> result, String customMessage, String customSN) {
         String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
 
         if ((result != null && result.getPageInfo() != null)) {
 
@@ -518,7 +518,7 @@ public class GroupController {
                     // five active matches, ordered oldest first.
                     Result groupIdResult = paxStore.terminalGroupApi.searchTerminalGroup(1, 5, TerminalGroupApi.TerminalGroupSearchOrderBy.CreatedDate_asc,
                             TerminalGroupApi.TerminalGroupStatus.Active, groupNameInput.getText(), null, null, false);
-                    if (groupIdResult != null && groupIdResult.getPageInfo().getDataSet().size() != 0) {
+                    if (groupIdResult != null && groupIdResult.getPageInfo() != null && groupIdResult.getPageInfo().getDataSet().size() != 0) {
 
                         // The serials are resolved to terminal ids by PaxStore.
                         Result groupRemoveResult = paxStore.removeTerminalsFromGroup(serials, groupNameInput.getText(), false, null);
@@ -663,25 +663,31 @@ public class GroupController {
                                         updateLabels(null, "NOT FOUND");
                                     }
                                     // count starts at 1 and is read before it is incremented, so
-                                    // the first finished lookup shows "1/N" and the last "N/N". A
-                                    // lookup that throws or returns null never advances it.
+                                    // the first finished lookup shows "1/N" and the last "N/N".
+                                    countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
+                                });
+                            } else {
+                                // getTerminalsInGroup gives null when no active group has the name.
+                                Platform.runLater(() -> {
+                                    addToLoggerSimpleTerminalDTO(null, "GROUP NOT FOUND", terminal);
                                     countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
                                 });
                             }
                         } catch (Exception e) {
-                            // A failing lookup only prints its message, and the chunk goes on with
-                            // the next terminal.
-                            System.out.println(e.getMessage());
+                            // A failing lookup logs its message for the serial, counts, and the
+                            // chunk goes on with the next terminal.
+                            Platform.runLater(() -> {
+                                addToLoggerSimpleTerminalDTO(null, e.getMessage(), terminal);
+                                countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
+                            });
                         }
                     });
                 }, executorService))
                 .collect(Collectors.toList());
 
-        // Waits until every chunk has finished, so the pool is shut down only once no task is
-        // left.
-        CompletableFuture.allOf(completableFutures.toArray(new CompletableFuture[0])).join();
-
-        executorService.shutdown();
+        // The pool is shut down once every chunk has finished, so no task is left. Nothing waits
+        // here, so the FX thread that called this stays free to show the rows as they come.
+        CompletableFuture.allOf(completableFutures.toArray(new CompletableFuture[0])).thenRun(executorService::shutdown);
     }
 
     public void getAllTerminalsUnderGroup() throws InterruptedException {
@@ -689,7 +695,7 @@ public class GroupController {
         AtomicInteger page = new AtomicInteger(1);
         Result<TerminalGroupDTO> groupSearchResult = paxStore.terminalGroupApi.searchTerminalGroup(1, 5, TerminalGroupApi.TerminalGroupSearchOrderBy.CreatedDate_asc,
                 TerminalGroupApi.TerminalGroupStatus.Active, groupNameInput.getText(), null, null, null);
-        if (groupSearchResult != null) {
+        if (groupSearchResult != null && groupSearchResult.getPageInfo() != null && !groupSearchResult.getPageInfo().getDataSet().isEmpty()) {
             // Uses the first group returned, the oldest active match for the name.
             long groupId = groupSearchResult.getPageInfo().getDataSet().get(0).getId();
             gr.lanrenia.paxstoretoolkit.models.Error.fromCode(groupSearchResult.getBusinessCode());
@@ -730,13 +736,15 @@ public class GroupController {
 
             };
             worker.execute();
+        } else {
+            addToLogger(null, "GROUP NOT FOUND : " + groupNameInput.getText(), null);
         }
     }
 
     // Uses the nine-argument LogEntry constructor, with two extra empty fields before the status.
     private void addToLoggerSimpleTerminalDTO(SimpleTerminalDTO result, String customMessage, String customSN) {
         String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
         String serial = "";
         String merchant = "";
         String reseller = "";
@@ -750,7 +758,7 @@ public class GroupController {
             logList.add(new LogEntry(stringDate, stringTime, serial, tid, reseller, merchant,
                     "", "", customMessage == null ? "" : customMessage));
         } else {
-            logList.add(new LogEntry(logRow1.isSelected() ? stringDate : "", logRow2.isSelected() ? stringTime : stringDate,
+            logList.add(new LogEntry(logRow1.isSelected() ? stringDate : "", logRow2.isSelected() ? stringTime : "",
                     customSN, "", "", "", "", "", customMessage == null ? "" : customMessage));
         }
         terminalLogger.setItems(logList);
@@ -772,7 +780,7 @@ public class GroupController {
     // Public counterpart of addToLogger that takes a single TerminalDTO instead of a result page.
     public void addToLoggerExternal(TerminalDTO result, String customMessage, String customSN) {
         String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
         String serial = "";
         String merchant = "";
         String reseller = "";

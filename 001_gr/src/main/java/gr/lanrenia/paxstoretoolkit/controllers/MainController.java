@@ -105,9 +105,13 @@ public class MainController {
         try {
             // Fetch the latest version from the update URL
             URL versionUrl = new URL(updateUrl);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(versionUrl.openStream()));
-            String remoteVersion = reader.readLine(); // Assuming the version is in the first line of the file
-            reader.close();
+            String remoteVersion;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(versionUrl.openStream()))) {
+                remoteVersion = reader.readLine(); // Assuming the version is in the first line of the file
+            }
+            if (remoteVersion == null) {
+                throw new IOException("Empty version file");
+            }
 
             // Compare the current version with the version read from the remote file
             if (isNewerVersion(remoteVersion, currentVersion)) {
@@ -120,7 +124,7 @@ public class MainController {
                 alert.setContentText("Δεν υπάρχει διαθέσιμη αναβάθμιση. Έχετε την τελευταία έκδοση.");
                 alert.showAndWait();
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             showInfoMessage("Προέκυψε σφάλμα κατα τη λήψη. Δοκιμάστε αργότερα.");
         }
     }
@@ -128,8 +132,17 @@ public class MainController {
 
     // Helper method to compare versions
     private static boolean isNewerVersion(String remoteVersion, String currentVersion) {
-        // Lexicographic comparison of the version strings
-        return remoteVersion.compareTo(currentVersion) > 0;
+        // Compares part by part as numbers, so 0.6.10 is newer than 0.6.9
+        String[] remoteParts = remoteVersion.trim().split("\\.");
+        String[] currentParts = currentVersion.split("\\.");
+        for (int i = 0; i < Math.max(remoteParts.length, currentParts.length); i++) {
+            int remote = i < remoteParts.length ? Integer.parseInt(remoteParts[i]) : 0;
+            int current = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+            if (remote != current) {
+                return remote > current;
+            }
+        }
+        return false;
     }
     private void downloadAndUpdateJar(String jarDownloadUrl) throws IOException {
         // Download the JAR file from the given URL

@@ -256,8 +256,8 @@ public class MerchantController {
 
     private void addToLogger(Result<TerminalDTO> result, String customMessage, String customSN) {
         String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05:09 is logged as "02:05:09".
-        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        // "HH" is the 24-hour clock, so 14:05:09 is logged as "14:05:09", not "02:05:09".
+        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
 
         // Only the first terminal in the data set is read. Unchecked fields are stored as empty
         // strings, so checking a box later does not bring back values for earlier entries.
@@ -407,26 +407,29 @@ public class MerchantController {
 
                             // The merchant name must equal the field text exactly, including case
                             // and surrounding spaces.
-                            if (result != null && result.getPageInfo().getDataSet().get(0).getMerchantName().equals(merchantInput.getText())) {
+                            if (result != null && !result.getPageInfo().getDataSet().isEmpty() && result.getPageInfo().getDataSet().get(0).getMerchantName().equals(merchantInput.getText())) {
                                 Platform.runLater(() -> {
                                     addToLogger(result, "FOUND", null);
                                     updateLabels(result, "Found terminal: " + terminal);
                                     countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
                                 });
-                            } else if (result != null && !result.getPageInfo().getDataSet().get(0).getMerchantName().equals(merchantInput.getText())) {
+                            } else if (result != null && !result.getPageInfo().getDataSet().isEmpty()) {
                                 Platform.runLater(() -> {
                                     addToLogger(result, ("FOUND IN MERCHANT: " + result.getPageInfo().getDataSet().get(0).getMerchantName()), null);
                                     updateLabels(result, "Found terminal: " + terminal);
                                     countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
                                 });
-                            } else if (result == null || result.getPageInfo().getDataSet() == null) {
+                            } else {
                                 Platform.runLater(() -> {
                                     countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
                                     addToLogger(null, "NOT FOUND", terminal);
                                 });
                             }
                         } catch (Exception ex) {
-                            Platform.runLater(() -> addToLogger(null, ex.getMessage(), null));
+                            Platform.runLater(() -> {
+                                countLabel.setText(count.getAndIncrement() + "/" + terminals.size());
+                                addToLogger(null, ex.getMessage(), terminal);
+                            });
                         }
                     });
                     return null;
@@ -443,7 +446,7 @@ public class MerchantController {
         try {
             Result<MerchantPageDTO> result = new PaxStore().getMerchant(merchantInput.getText());
             String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-            String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+            String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
             for (MerchantPageDTO merchant : result.getPageInfo().getDataSet()) {
                 logList.add(new LogEntry(stringDate, stringTime, "", "", merchant.getReseller().getName(), merchant.getName(),
                         "FOUND, ID: " + merchant.getId() + ", " + merchant.getAddress() + ", " + merchant.getPostcode() + " "

@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -111,7 +112,7 @@ public class ResellerController {
      * Backing list of the log table; every log call appends here and clearLogger empties it.
      */
     ObservableList<LogEntry> logList = FXCollections.observableArrayList();
-    private final List<SwingWorker<Void, String>> activeWorkers = new ArrayList<>();
+    private final List<SwingWorker<Void, String>> activeWorkers = new CopyOnWriteArrayList<>();
 
 
 
@@ -368,8 +369,8 @@ public class ResellerController {
     private void addToLogger(Result<TerminalDTO> result,String customMessage,String customSN){
 
             String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-            // "hh" is a 12-hour clock with no AM/PM marker, so 15:05:09 is logged as 03:05:09.
-            String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+            // "HH" is the 24-hour clock, so 15:05:09 is logged as 15:05:09, not 03:05:09.
+            String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
 
             if (result != null && result.getPageInfo()!=null) {
             // Only the first terminal of the page is logged; an empty data set throws
@@ -380,7 +381,7 @@ public class ResellerController {
             String tid = result.getPageInfo().getDataSet().get(0).getTid();
             logList.add(new LogEntry(stringDate, stringTime, serial, tid, reseller, merchant, "", "", customMessage == null ? "" : customMessage));
             }else {
-             logList.add(new LogEntry(logRow1.isSelected() ? stringDate : "", logRow2.isSelected() ? stringTime : stringDate,customSN, "", "", "", "", "", customMessage == null ? "" : customMessage));
+             logList.add(new LogEntry(logRow1.isSelected() ? stringDate : "", logRow2.isSelected() ? stringTime : "",customSN, "", "", "", "", "", customMessage == null ? "" : customMessage));
             }
 
         terminalLogger.setItems(logList);
@@ -388,7 +389,7 @@ public class ResellerController {
     private void addToLoggerDTO(TerminalDTO result,String customMessage,String customSN){
 
         String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
 
         if (result != null ) {
             String serial = result.getSerialNo();
@@ -397,7 +398,7 @@ public class ResellerController {
             String tid = result.getTid();
             logList.add(new LogEntry(stringDate, stringTime, serial, tid, reseller, merchant, "", "", customMessage == null ? "" : customMessage));
         }else {
-            logList.add(new LogEntry(logRow1.isSelected() ? stringDate : "", logRow2.isSelected() ? stringTime : stringDate,customSN, "", "", "", "", "", customMessage == null ? "" : customMessage));
+            logList.add(new LogEntry(logRow1.isSelected() ? stringDate : "", logRow2.isSelected() ? stringTime : "",customSN, "", "", "", "", "", customMessage == null ? "" : customMessage));
         }
 
         terminalLogger.setItems(logList);
@@ -454,6 +455,8 @@ public class ResellerController {
             List<String> currentList = tempList.subList(startIndex, endIndex);
             lists.add(new ArrayList<>(currentList));
         }
+        // Workers of earlier moves that have finished no longer need cancelling.
+        activeWorkers.removeIf(SwingWorker::isDone);
         lists.parallelStream().forEach(list ->{
             SwingWorker<Void, String> worker = new SwingWorker<>() {
                 @Override
@@ -469,13 +472,12 @@ public class ResellerController {
                             if (result != null) {
                                 // A business code of 0 counts as success; any other code is turned
                                 // into text by Error.returnMessage. A null result logs nothing.
-                                addToLogger(null, result.getBusinessCode()==0 ? "Success" :gr.lanrenia.paxstoretoolkit.models.Error.returnMessage(result.getBusinessCode()), terminal);
+                                Platform.runLater(() -> addToLogger(null, result.getBusinessCode()==0 ? "Success" :gr.lanrenia.paxstoretoolkit.models.Error.returnMessage(result.getBusinessCode()), terminal));
                                 updateLabels(result,null);
                                 }
                             } catch (Exception ex) {
-                            // Failures are logged without a serial, so the row shows only the
-                            // exception message.
-                            addToLogger(null, ex.getMessage(), null);
+                            // Failures are logged with the serial and the exception message.
+                            Platform.runLater(() -> addToLogger(null, ex.getMessage(), terminal));
                         }
                     });
                     return null;
@@ -494,7 +496,7 @@ public class ResellerController {
         if (result != null && result.getPageInfo() != null && !result.getPageInfo().getDataSet().isEmpty()) {
             ResellerPageDTO reseller = result.getPageInfo().getDataSet().get(0);
             logList.add(new LogEntry(LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
-                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss")), "", "", reseller.getName(), "",
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")), "", "", reseller.getName(), "",
                     "FOUND, ID: " + reseller.getId() + ", Status: " + reseller.getStatus()));
             terminalLogger.setItems(logList);
         } else {
@@ -523,12 +525,17 @@ public class ResellerController {
                     try {
                          while (true) {
                             terminalDTOResult = paxStore.getTerminalApi().searchTerminal(page, 100, null, resellerInput.getSelectionModel().getSelectedItem().toString(), null, null, null, false, true, true);
+                            // The FX tasks get this page's own result, number and count, as the
+                            // fields change while they wait.
+                            Result<TerminalDTO> pageResult = terminalDTOResult;
+                            int pageNumber = page;
                             terminalDTOResult.getPageInfo().getDataSet().forEach(terminalDTO ->{
                                 terminalsToReturn.add(terminalDTO);
+                                int found = terminalsToReturn.size();
                                 Platform.runLater(() ->{
                                     addToLoggerDTO(terminalDTO,"FOUND",null);
-                                    updateLabels(terminalDTOResult,"Processed page no: "+page);
-                                    countLabel.setText(String.valueOf(terminalsToReturn.size()+"/"+terminalDTOResult.getPageInfo().getTotalCount()));
+                                    updateLabels(pageResult,"Processed page no: "+pageNumber);
+                                    countLabel.setText(String.valueOf(found+"/"+pageResult.getPageInfo().getTotalCount()));
                                 });
 
                             });
@@ -544,6 +551,13 @@ public class ResellerController {
                 }
                 @Override
                 protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    // A failed page request is shown as a row with its cause.
+                    Platform.runLater(() -> addToLogger(null, e.getCause() == null ? e.getMessage() : e.getCause().getMessage(), null));
+                    return;
+                }
                 Platform.runLater(() ->{
                     countLabel.setText(String.valueOf(terminalsToReturn.size()+"/"+terminalDTOResult.getPageInfo().getTotalCount()));
                     updateLabels(null,"Finished, processed pages: "+page);

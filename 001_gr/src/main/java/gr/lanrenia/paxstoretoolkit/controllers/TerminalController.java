@@ -119,13 +119,18 @@ public class TerminalController {
 
         // refresh the rate limit info every minute
         ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-        // If the search throws, the scheduled executor suppresses every later run of this task.
+        // A search that throws is caught, since the scheduled executor would suppress every later
+        // run of this task; the next minute tries again.
         executor.scheduleAtFixedRate(() -> {
-            // A search for the test terminal is used only to read the rate-limit values carried on
-            // the result.
-            Result<TerminalDTO> result = paxStore.getTerminalApi().searchTerminal(1, 100, TerminalApi.TerminalSearchOrderBy.Name, null, ConstantInfo.testTerminal, true, true, true);
-            RequestsLabelUpdater.getInstance().setRemainingRequests(result.getRateLimitRemain());
-            RequestsLabelUpdater.getInstance().setRequestsReset(result.getRateLimitReset());
+            try {
+                // A search for the test terminal is used only to read the rate-limit values carried
+                // on the result.
+                Result<TerminalDTO> result = paxStore.getTerminalApi().searchTerminal(1, 100, TerminalApi.TerminalSearchOrderBy.Name, null, ConstantInfo.testTerminal, true, true, true);
+                RequestsLabelUpdater.getInstance().setRemainingRequests(result.getRateLimitRemain());
+                RequestsLabelUpdater.getInstance().setRequestsReset(result.getRateLimitReset());
+            } catch (RuntimeException e) {
+                System.out.println("Error, " + e.getMessage());
+            }
         }, 0, 1, TimeUnit.MINUTES);
 
         // update label with ui thread
@@ -582,9 +587,8 @@ public class TerminalController {
 
     private void addToLogger(Result<TerminalDTO> result, String customMessage, String customSN) {
         String formattedDate = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        // "hh" is the 12-hour clock with no AM/PM marker. For example, 14:05:09 is shown as
-        // 02:05:09.
-        String formattedTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        // "HH" is the 24-hour clock. For example, 14:05:09 is shown as 14:05:09, not 02:05:09.
+        String formattedTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
         // Check if result is not null and has page info
         if (result != null && Optional.ofNullable(result.getPageInfo()).isPresent()) {
             // Extract the necessary information from the first terminal in the result
@@ -607,7 +611,7 @@ public class TerminalController {
 
     public void addToLoggerExternal(TerminalDTO result, String customMessage, String customSN) {
         String stringDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("hh:mm:ss"));
+        String stringTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
         if (result != null) {
             // Extract the necessary information from the terminal
             String serial = result.getSerialNo();
@@ -618,7 +622,7 @@ public class TerminalController {
             logList.add(new LogEntry(stringDate, stringTime, serial, tid, reseller, merchant, (customMessage == null) ? "" : customMessage));
         } else {
             // Otherwise log only the given serial and message
-            logList.add(new LogEntry(logRow1.isSelected() ? stringDate : "", logRow2.isSelected() ? stringTime : stringDate, customSN, "", "", "", (customMessage == null) ? "" : customMessage));
+            logList.add(new LogEntry(logRow1.isSelected() ? stringDate : "", logRow2.isSelected() ? stringTime : "", customSN, "", "", "", (customMessage == null) ? "" : customMessage));
         }
         terminalLogger.setItems(logList);
     }

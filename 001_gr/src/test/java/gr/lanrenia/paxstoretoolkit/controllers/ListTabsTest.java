@@ -12,12 +12,18 @@ import gr.lanrenia.paxstoretoolkit.paxconfig.PaxStore;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
 import javafx.event.Event;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -38,6 +44,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +63,7 @@ class ListTabsTest {
     static HttpServer server;
     static PaxStore paxStore;
     static Map<String, Object> namespace;
+    static final List<String> offFxThread = new CopyOnWriteArrayList<>();
 
     @BeforeAll
     static void load() throws Exception {
@@ -65,6 +73,23 @@ class ListTabsTest {
         FXMLLoader loader = Fx.load();
         namespace = loader.getNamespace();
         assertEquals(7, ((javafx.scene.control.TabPane) namespace.get("tabbedPane")).getTabs().size());
+        for (String tab : List.of("terminal", "group", "apk", "firmware", "reseller", "merchant")) {
+            TableView<LogEntry> log = node(tab, "terminalLogger");
+            // Clear puts the controller's own list in the table.
+            Fx.run(() -> ((Button) node(tab, "clearButton")).fire());
+            Fx.run(() -> log.getItems().addListener((ListChangeListener<LogEntry>) change -> {
+                if (!Platform.isFxApplicationThread()) {
+                    offFxThread.add(tab + " log changed on " + Thread.currentThread().getName());
+                }
+            }));
+        }
+    }
+
+    @AfterEach
+    void logRowsChangeOnTheFxThreadOnly() {
+        List<String> found = List.copyOf(offFxThread);
+        offFxThread.clear();
+        assertEquals(List.of(), found);
     }
 
     @AfterAll
@@ -97,6 +122,26 @@ class ListTabsTest {
     static void select(ComboBox<?> comboBox, Object item) {
         ((ComboBox<Object>) comboBox).getSelectionModel().select(comboBox.getItems().stream()
                 .filter(i -> i.toString().equals(item.toString())).findFirst().orElseThrow());
+    }
+
+    /** Runs the action with the API base URL at a port where nothing listens, or at the given URL. */
+    static void withApiAt(String url, StandIn.Action action) throws Exception {
+        String standIn = ConstantInfo.middlewareURL;
+        if (url == null) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                url = "http://127.0.0.1:" + closed.getLocalPort();
+            }
+        }
+        ConstantInfo.middlewareURL = url;
+        try {
+            action.run();
+        } finally {
+            ConstantInfo.middlewareURL = standIn;
+        }
+    }
+
+    static String count(String tab) throws Exception {
+        return Fx.call(() -> ((Label) node(tab, "countLabel")).getText());
     }
 
     static String status(List<LogEntry> rows, String serial) {
@@ -208,6 +253,46 @@ class ListTabsTest {
         List<LogEntry> rows = run("group", "Check if terminal exists", "0820000102\n1640000201", 2);
         assertEquals("FOUND", status(rows, "0820000102"));
         assertEquals("NOT FOUND", status(rows, "1640000201"));
+        Fx.run(() -> ((TextField) node("group", "groupNameInput")).setText("No such group"));
+        assertEquals("GROUP NOT FOUND", status(run("group", "Check if terminal exists", "0820000102", 1), "0820000102"));
+    }
+
+    @Test
+    void groupCheckLeavesTheWindowFreeAndLogsFailedLookups() throws Exception {
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        held.add(silent.accept());
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            TableView<LogEntry> log = node("group", "terminalLogger");
+            withApiAt("http://127.0.0.1:" + silent.getLocalPort(), () -> {
+                Fx.run(() -> {
+                    log.getItems().clear();
+                    ((TextField) node("group", "groupNameInput")).setText("TestgroupA2TEST");
+                    ((TextInputControl) node("group", "serialsInput")).setText("0820000102");
+                    select(node("group", "dropDown1"), "Check if terminal exists");
+                    ((Button) node("group", "executeButton")).fire();
+                });
+                while (held.isEmpty()) {
+                    Thread.sleep(50);
+                }
+            });
+            assertTrue(Fx.call(() -> log.getItems().isEmpty()), "the lookup is still waiting");
+        } finally {
+            for (Socket socket : held) {
+                socket.close();
+            }
+        }
+        TableView<LogEntry> log = node("group", "terminalLogger");
+        Fx.await(() -> log.getItems().size() == 1);
+        assertNotNull(status(Fx.call(() -> List.copyOf(log.getItems())), "0820000102"));
+        assertEquals("1/1", count("group"));
     }
 
     @Test
@@ -223,6 +308,8 @@ class ListTabsTest {
         assertEquals("FOUND", status(rows, "1240000301"));
         assertEquals("REMOVED", status(run("group", "Remove all terminals from", null, 1), "1240000301"));
         assertTrue(((List<?>) paxStore.getAllTerminalsFromGroup("G5 A80 Batch 1")[1]).isEmpty());
+        Fx.run(() -> ((TextField) node("group", "groupNameInput")).setText("No such group"));
+        assertEquals("GROUP NOT FOUND : No such group", run("group", "Get all terminals under", null, 1).get(0).getStatus());
     }
 
     @Test
@@ -245,6 +332,11 @@ class ListTabsTest {
         assertEquals("Operation Successful", status(run("apk", "Uninstall app", "1640000202", 1), "1640000202"));
         Fx.run(() -> packageInput.setText("Cardlink"));
         assertEquals("", run("apk", "Check if app exists is installed", "1640000202", 1).get(0).getApkName());
+
+        assertEquals("NOT FOUND", status(run("apk", "Check if app exists is installed", "1240099999", 1), "1240099999"));
+        assertEquals("1/1", count("apk"));
+        withApiAt(null, () -> assertNotNull(status(run("apk", "Check if app exists is installed", "1640000202", 1), "1640000202")));
+        assertEquals("1/1", count("apk"));
     }
 
     @Test
@@ -256,6 +348,17 @@ class ListTabsTest {
         Fx.run(() -> ((TextField) node("firmware", "firmwareNameInput")).setText("PayDroid_10.0_A920_V12.2.0"));
         assertEquals("PUSH SENT: PayDroid_10.0_A920_V12.2.0", status(run("firmware", "Push Firmware", "0820000102", 1), "0820000102"));
         assertTrue(StandIn.stdout(() -> paxStore.searchTerminalFirmwareList("0820000102")).contains("fmName=PayDroid_10.0_A920_V12.2.0"));
+
+        FirmwareController firmware = (FirmwareController) namespace.get("firmwareController");
+        assertEquals("NOT FOUND", status(run("firmware", "Get Firmware", "1240099999", 1), "1240099999"));
+        PaxStore working = firmware.paxStore;
+        withApiAt(null, () -> firmware.paxStore = new PaxStore());
+        try {
+            assertNotNull(status(run("firmware", "Get Firmware", "1490000401", 1), "1490000401"));
+            assertEquals("1/1", count("firmware"));
+        } finally {
+            firmware.paxStore = working;
+        }
     }
 
     static void assertNotEquals(String unexpected, String actual) {
@@ -277,6 +380,8 @@ class ListTabsTest {
         List<LogEntry> all = run("reseller", "Get all terminals under", null, 2);
         assertEquals(Set.of("1070000501", "1640000203"), all.stream().map(LogEntry::getSerial).collect(Collectors.toSet()));
 
+        withApiAt(null, () -> assertFalse(run("reseller", "Get all terminals under", null, 1).get(0).getStatus().isEmpty()));
+
         List<LogEntry> rows = run("reseller", "Check if terminal exists", "1070000501\n0820000101\n1240099999", 3);
         assertEquals("FOUND", status(rows, "1070000501"));
         assertEquals("EXISTS IN Cardlink", status(rows, "0820000101"));
@@ -289,6 +394,9 @@ class ListTabsTest {
         List<LogEntry> rows = run("merchant", "Check if terminal exists", "0820000101\n1640000201", 2);
         assertEquals("FOUND", status(rows, "0820000101"));
         assertEquals("FOUND IN MERCHANT: Fournos Patras", status(rows, "1640000201"));
+        assertEquals("NOT FOUND", status(run("merchant", "Check if terminal exists", "1240099999", 1), "1240099999"));
+        withApiAt(null, () -> assertNotNull(status(run("merchant", "Check if terminal exists", "0820000101", 1), "0820000101")));
+        assertEquals("1/1", count("merchant"));
 
         Fx.run(() -> ((TextField) node("merchant", "merchantInput")).setText("athina"));
         LogEntry info = run("merchant", "Get information for", null, 1).get(0);
