@@ -32,9 +32,9 @@ public class DO_NOT_RUN {
 
 
 
-        // One thread per page. A total count of 0 gives 0 pages, and newFixedThreadPool throws
-        // IllegalArgumentException for that.
-        ExecutorService executorService = Executors.newFixedThreadPool(numberOfPages);
+        // One thread per page, and at least one, as newFixedThreadPool refuses 0 for a total count
+        // of 0.
+        ExecutorService executorService = Executors.newFixedThreadPool(Math.max(1, numberOfPages));
 
         // Pages are numbered from 1.
         for (int i = 1; i<=numberOfPages;i++){

@@ -24,7 +24,10 @@ public class MainForm{
         try {
             scene = new Scene((Parent) mainLoader.load());
         } catch (IOException e) {
+            // Without the form there is nothing to show, so the program ends.
             System.out.println("ERROR WITH SCENE LOADING" +  e.getMessage());
+            Platform.exit();
+            return;
         }
 
         stage.getIcons().add(new Image(MainForm.class.getResourceAsStream("/lanrenia_icon.ico")));

@@ -58,7 +58,7 @@ class MainFormTest {
     void updateCheck(@TempDir Path folder) throws Exception {
         FXMLLoader loader = Fx.load();
         Button update = (Button) ((ToolBar) ((BorderPane) loader.getRoot()).getTop()).getItems().get(0);
-        Path version = Files.writeString(folder.resolve("version"), "0.6.9\n");
+        Path version = Files.writeString(folder.resolve("version"), "0.6.10\n");
         Path jar = Files.writeString(folder.resolve("new.jar"), "new build");
         System.setProperty("updateUrl", version.toUri().toString());
         System.setProperty("jarDownloadUrl", jar.toUri().toString());
