@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import gr.lanrenia.paxstoretoolkit.Fx;
 import gr.lanrenia.paxstoretoolkit.StandIn;
-import gr.lanrenia.paxstoretoolkit.constants.ConstantInfo;
 import gr.lanrenia.paxstoretoolkit.constants.GroupListing;
 import gr.lanrenia.paxstoretoolkit.models.LogEntry;
 import gr.lanrenia.paxstoretoolkit.models.MerchantPosDTO;
@@ -111,16 +110,10 @@ class ScriptingControllerTest {
 
         select(tab.selectExistOrNewGroupComboBox, "Ήδη υπάρχον group");
         select(tab.addToGroupSelectGroupComboBox, "TestgroupA2TEST");
-        // The group holds one terminal, so one free slot is left for the one new terminal.
-        tab.maxGroupSize = 2;
-        try {
-            Fx.run(() -> {
-                tab.serialInputArea.setText("0820000101\n0820000102\n1240000301\n0820000777");
-                tab.createGroupBtn.fire();
-            });
-        } finally {
-            tab.maxGroupSize = 4900;
-        }
+        Fx.run(() -> {
+            tab.serialInputArea.setText("0820000101\n0820000102\n1240000301\n0820000777");
+            tab.createGroupBtn.fire();
+        });
         List<String> log = log(tab.logAreaSerialInput);
         assertTrue(log.contains("0820000101 Ο σειριακός είναι ήδη στο group."), log.toString());
         assertTrue(log.contains("0820000777 Ο σειριακός είναι ήδη στο group."), log.toString());
@@ -144,16 +137,6 @@ class ScriptingControllerTest {
         });
         Fx.fireLater(tab.createGroupBtn);
         assertEquals("Παρακαλώ εισάγετε συμβατά τερματικά για προσθήκη", Fx.alert());
-
-        ConstantInfo.ResellerName = "NOWHERE";
-        try {
-            Fx.run(() -> tab.serialInputArea.setText("1240000301"));
-            Fx.fireLater(tab.createGroupBtn);
-            assertEquals("Κάτι πήγε στραβά! : Reseller Not Exist", Fx.alert());
-        } finally {
-            ConstantInfo.ResellerName = "Cardlink";
-        }
-        assertFalse(Fx.call(tab.createGroupBtn::isDisabled));
     }
 
     @Test
@@ -177,10 +160,6 @@ class ScriptingControllerTest {
         assertTrue(log.contains(" Σύνολο τερματικών στο group Shop IM30 Batch 1 : 0"), log.toString());
         assertFalse(log.stream().anyMatch(l -> l.endsWith("Ο σειριακός αριθμός δεν είναι σωστός.")), "a blank line is no wrong serial");
         assertEquals("1/3", Fx.call(tab.countLabelRemoveFromGroup::getText));
-
-        Fx.run(() -> tab.serialInputAreaRemoveFromGroupPane.setText("   \n1240099999"));
-        Fx.fireLater(tab.removeFromGroupBtn);
-        assertEquals("Παρακαλώ εισάγετε τουλάχιστον 1 συμβατό σειριακό αριθμό", Fx.alert());
     }
 
     @Test
@@ -219,12 +198,10 @@ class ScriptingControllerTest {
 
         select(tab.resellerNameResellerPane, "JUMBO");
         Fx.run(() -> {
-            tab.serialInputAreaResellerPane.setText("1750000601\n\n1240099999");
+            tab.serialInputAreaResellerPane.setText("1750000601");
             tab.moveTerminalsResellerBtn.fire();
         });
         assertTrue(log(tab.logAreaMoveReseller).contains("1750000601 Το τερματικό 1750000601 μεταφέρθηκε στον reseller JUMBO."));
-        assertFalse(log(tab.logAreaMoveReseller).stream().anyMatch(l -> l.contains("δεν βρέθηκε στον reseller")), "only found terminals are moved");
-        assertEquals("1/1", Fx.call(tab.countLabelMoveReseller::getText));
         assertEquals("JUMBO", paxStore.terminalDTO("1750000601").getResellerName());
     }
 

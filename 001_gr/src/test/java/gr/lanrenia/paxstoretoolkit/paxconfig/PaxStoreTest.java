@@ -18,6 +18,7 @@ import gr.lanrenia.paxstoretoolkit.constants.ConstantInfo;
 import gr.lanrenia.paxstoretoolkit.models.Error;
 import gr.lanrenia.paxstoretoolkit.models.MerchantPosDTO;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -33,6 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -257,6 +259,14 @@ class PaxStoreTest {
         PaxApiConfig fetched = client.paxConfigFromApi(true);
         assertTrue(Files.exists(folder.resolve("tool_token/config.json")));
         assertEquals(fetched, client.paxApiConfigFromFile());
+
+        String configUrl = System.getProperty("paxConfigUrl");
+        System.setProperty("paxConfigUrl", configUrl + "/missing");
+        try {
+            assertThrows(IOException.class, () -> new PaxApiConfigClient(folder.resolve("tool").toString()));
+        } finally {
+            System.setProperty("paxConfigUrl", configUrl);
+        }
     }
 
     @Test
