@@ -260,6 +260,8 @@ class ListTabsTest {
     @Test
     void groupCheckLeavesTheWindowFreeAndLogsFailedLookups() throws Exception {
         List<Socket> held = new CopyOnWriteArrayList<>();
+        TableView<LogEntry> log = node("group", "terminalLogger");
+        Fx.run(() -> ((TextField) node("group", "groupNameInput")).setText("TestgroupA2TEST"));
         try (ServerSocket silent = new ServerSocket(0)) {
             new Thread(() -> {
                 try {
@@ -270,15 +272,9 @@ class ListTabsTest {
                     // the test is over
                 }
             }).start();
-            TableView<LogEntry> log = node("group", "terminalLogger");
             withApiAt("http://127.0.0.1:" + silent.getLocalPort(), () -> {
-                Fx.run(() -> {
-                    log.getItems().clear();
-                    ((TextField) node("group", "groupNameInput")).setText("TestgroupA2TEST");
-                    ((TextInputControl) node("group", "serialsInput")).setText("0820000102");
-                    select(node("group", "dropDown1"), "Check if terminal exists");
-                    ((Button) node("group", "executeButton")).fire();
-                });
+                // Asks for no rows, so it returns as soon as Execute does.
+                run("group", "Check if terminal exists", "0820000102", 0);
                 while (held.isEmpty()) {
                     Thread.sleep(50);
                 }
@@ -289,7 +285,6 @@ class ListTabsTest {
                 socket.close();
             }
         }
-        TableView<LogEntry> log = node("group", "terminalLogger");
         Fx.await(() -> log.getItems().size() == 1);
         assertNotNull(status(Fx.call(() -> List.copyOf(log.getItems())), "0820000102"));
         assertEquals("1/1", count("group"));
