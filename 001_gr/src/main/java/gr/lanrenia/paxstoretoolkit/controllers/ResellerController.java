@@ -586,10 +586,10 @@ public class ResellerController {
                         Result<TerminalDTO> result = paxStore.getTerminalApi().searchTerminal(1, 1, null, resellerInput.getSelectionModel().getSelectedItem().toString(), null, null, null, false, true, true);
                         int workersToCreate = (int) Math.ceil((double) result.getPageInfo().getTotalCount() / 100);
                         int rangeSize = workersToCreate / 4;
-                        int newInt1 = 1;
-                        int newInt2 = newInt1 + rangeSize;
-                        int newInt3 = newInt2 + rangeSize;
-                        int newInt4 = newInt3 + rangeSize;
+                        int firstPage = 1;
+                        int secondRangeEnd = firstPage + rangeSize;
+                        int thirdRangeEnd = secondRangeEnd + rangeSize;
+                        int fourthRangeEnd = thirdRangeEnd + rangeSize;
 
                         ExecutorService executor = Executors.newFixedThreadPool(rangeSize+1);
                         List<CompletableFuture<Void>> futures = new ArrayList<>();
@@ -614,7 +614,7 @@ public class ResellerController {
                             });
                             futures.add(future);
                         }
-                        for (int i = rangeSize; i <= newInt2; i++) {
+                        for (int i = rangeSize; i <= secondRangeEnd; i++) {
                             int workerNumber = i;
                             CompletableFuture<Void> future = CompletableFuture.runAsync(() -> {
                                 List<TerminalDTO> terminalsToReturnWorker = new ArrayList<>();
@@ -634,7 +634,7 @@ public class ResellerController {
                             });
                             futures.add(future);
                         }
-                        for (int i = newInt2; i <= newInt3; i++) {
+                        for (int i = secondRangeEnd; i <= thirdRangeEnd; i++) {
                             int workerNumber = i;
                             CompletableFuture<Void> future = CompletableFuture.runAsync(() -> {
                                 List<TerminalDTO> terminalsToReturnWorker = new ArrayList<>();
@@ -654,7 +654,7 @@ public class ResellerController {
                             });
                             futures.add(future);
                         }
-                        for (int i = newInt3; i <= newInt4; i++) {
+                        for (int i = thirdRangeEnd; i <= fourthRangeEnd; i++) {
                             int workerNumber = i;
                             CompletableFuture<Void> future = CompletableFuture.runAsync(() -> {
                                 List<TerminalDTO> terminalsToReturnWorker = new ArrayList<>();

@@ -244,7 +244,7 @@ public class ScriptingController {
     AtomicInteger countEnableDisable = new AtomicInteger(0);
     AtomicInteger countTotalEnableDisable = new AtomicInteger(0);
     AtomicInteger countRestart = new AtomicInteger(0);
-    AtomicInteger countTotaltRestart = new AtomicInteger(0);
+    AtomicInteger countTotalRestart = new AtomicInteger(0);
 
 
 
@@ -1266,13 +1266,13 @@ public class ScriptingController {
             GroupListing groupListing = (GroupListing) groupNameRemoveFromGroupPane.getSelectionModel().getSelectedItem();
             HashSet<TerminalListing> terminalListingHashSet = downloadAllTerminalsFromGroup(groupListing);
             if (terminalListingHashSet.size() > 0) {
-                HashSet<Long> setWithLongs = new HashSet<>();
+                HashSet<Long> terminalIds = new HashSet<>();
                 for (TerminalListing terminal : terminalListingHashSet) {
                     if (terminal != null) {
-                        setWithLongs.add(terminal.getTerminalID());
+                        terminalIds.add(terminal.getTerminalID());
                     }
                 }
-                Result<String> groupRemoveResult = paxStore.terminalGroupApi.removeTerminalOutGroup(groupListing.getGroupId(), setWithLongs);
+                Result<String> groupRemoveResult = paxStore.terminalGroupApi.removeTerminalOutGroup(groupListing.getGroupId(), terminalIds);
                 if (groupRemoveResult != null) {
                     if (groupRemoveResult.getBusinessCode() == 0) {
                         addToLog(String.format("Το group %s άδειασε επιτυχώς.", groupListing.getGroupName()),
@@ -1343,16 +1343,16 @@ public class ScriptingController {
             }
         }
 
-        HashSet<Long> setWithLongs = new HashSet<>();
+        HashSet<Long> terminalIds = new HashSet<>();
         for (TerminalListing terminal : terminals) {
             if (terminal != null) {
-                setWithLongs.add(terminal.getTerminalID());
+                terminalIds.add(terminal.getTerminalID());
             }
         }
-        if (!setWithLongs.isEmpty()) {
+        if (!terminalIds.isEmpty()) {
             // The removal result is not inspected. Success for each terminal is judged by
             // downloading the group again and checking whether the terminal is still a member.
-            paxStore.terminalGroupApi.removeTerminalOutGroup(groupListing.getGroupId(), setWithLongs);
+            paxStore.terminalGroupApi.removeTerminalOutGroup(groupListing.getGroupId(), terminalIds);
             HashSet<TerminalListing> cachedSerialsAfterRemoval = downloadAllTerminalsFromGroup(groupListing);
             for (TerminalListing terminal : terminals) {
                 if (cachedSerialsAfterRemoval.contains(terminal)) {
@@ -1629,7 +1629,7 @@ public class ScriptingController {
     @FXML
     public void rebootTerminals(ActionEvent actionEvent) throws IOException, URISyntaxException, InterruptedException, ExecutionException {
         int tempCount = 0;
-        this.countTotaltRestart.set(0);
+        this.countTotalRestart.set(0);
         this.countRestart.set(0);
         if (restartComboBox.getSelectionModel().isEmpty()) {
             showErrorBox("Παρακαλώ επιλέξτε ενέργεια");
@@ -1663,7 +1663,7 @@ public class ScriptingController {
                 }
             }
             if (terminals != null && !terminals.isEmpty()) {
-                this.countTotaltRestart.set(tempCount);
+                this.countTotalRestart.set(tempCount);
                 Iterator<TerminalListing> iterator = terminals.iterator();
                 while (iterator.hasNext()) {
                     TerminalListing terminal = iterator.next();
@@ -1682,7 +1682,7 @@ public class ScriptingController {
                                     if (result != null) {
                                         if (result.getBusinessCode() == 0) {
                                             addToLog("Εντολή για επανεκκίνηση στάλθηκε.", terminal.getTerminalSerialNumber(), terminal.getTerminalModel(), "restartPane");
-                                            countLabelRestart.setText(countRestart.incrementAndGet() + "/" + countTotaltRestart.get());
+                                            countLabelRestart.setText(countRestart.incrementAndGet() + "/" + countTotalRestart.get());
                                         } else {
                                             addToLog("Απέτυχε η επανεκκίνηση του τερματικού.", terminal.getTerminalSerialNumber(), terminal.getTerminalModel(), "restartPane");
                                         }
@@ -1737,7 +1737,7 @@ public class ScriptingController {
                                         Result<String> result = paxStore.pushCommandToTerminal(terminal.getTerminalSerialNumber(), TerminalApi.TerminalPushCmd.Restart);
                                         if (result != null) {
                                             if (result.getBusinessCode() == 0) {
-                                                countLabelRestart.setText(countRestart.incrementAndGet() + "/" + countTotaltRestart.get());
+                                                countLabelRestart.setText(countRestart.incrementAndGet() + "/" + countTotalRestart.get());
                                                 addToLog("Εντολή για επανεκκίνηση στάλθηκε.", terminal.getTerminalSerialNumber(), terminal.getTerminalModel(), "restartPane");
                                             } else {
                                                 addToLog("Απέτυχε η επανεκκίνηση του τερματικού.", terminal.getTerminalSerialNumber(), terminal.getTerminalModel(), "restartPane");
@@ -1781,7 +1781,7 @@ public class ScriptingController {
                         showErrorBox("Παρακαλώ επιλέξτε χρονοδιάγραμμα επανεκκίνησης");
                         break;
                 }
-                countLabelRestart.setText(countRestart.get() + "/" + countTotaltRestart.get());
+                countLabelRestart.setText(countRestart.get() + "/" + countTotalRestart.get());
             } else {
                 showErrorBox("Παρακαλώ εισάγετε συμβατό τερματικό.");
             }
@@ -1888,16 +1888,16 @@ public class ScriptingController {
     private void refreshGroupList(ActionEvent actionEvent) throws IOException, URISyntaxException, InterruptedException {
         groupList.clear();
         try {
-            paxStore.findAlLGroups();
+            paxStore.findAllGroups();
         } catch (InterruptedException e) {
             showErrorBox("Κάτι πήγε στραβά! : " + e.getMessage());
         }
         try {
-            paxStore.findAlLGroups().forEach(group -> groupList.add(new GroupListing(group.getName(), group.getId(), group.getTerminalCount(), group.getModelName())));
+            paxStore.findAllGroups().forEach(group -> groupList.add(new GroupListing(group.getName(), group.getId(), group.getTerminalCount(), group.getModelName())));
         } catch (InterruptedException e) {
             showErrorBox("Κάτι πήγε στραβά! : " + e.getMessage());
         }
-        // Groups are shown in the reverse of the order findAlLGroups returns them. Both group
+        // Groups are shown in the reverse of the order findAllGroups returns them. Both group
         // combo boxes share this one list, so clearing and refilling it updates both.
         Collections.reverse(groupList);
         addToGroupSelectGroupComboBox.setItems(groupList);

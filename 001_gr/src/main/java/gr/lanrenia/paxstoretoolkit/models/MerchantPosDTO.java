@@ -69,7 +69,7 @@ public class MerchantPosDTO {
         this.zip = zip;
     }
 
-    public void setPronivce(String province) {
+    public void setProvince(String province) {
         this.province = province;
     }
 

@@ -226,21 +226,21 @@ public class PaxStore {
                     if (merchantDisable.getBusinessCode()==0){
                         if(merchantDTOResult!=null){
                             if(merchantDTOResult.getPageInfo().getDataSet().size()>0){
-                                MerchantUpdateRequest merchantCreateRequest = new MerchantUpdateRequest();
-                                merchantCreateRequest.setAddress(merchantPosDTO.getAddress());
-                                merchantCreateRequest.setCity(merchantPosDTO.getCity());
-                                merchantCreateRequest.setContact(merchantPosDTO.getTrade_name());
-                                merchantCreateRequest.setEmail(emailForNewMerchants);
-                                merchantCreateRequest.setName(merchantPosDTO.getTrade_name());
-                                merchantCreateRequest.setPhone(merchantPosDTO.getTel());
-                                merchantCreateRequest.setCountry(country);
-                                merchantCreateRequest.setPostcode(merchantPosDTO.getZip());
-                                merchantCreateRequest.setProvince("");
-                                merchantCreateRequest.setResellerName(merchantPosDTO.getResellerName());
+                                MerchantUpdateRequest merchantUpdateRequest = new MerchantUpdateRequest();
+                                merchantUpdateRequest.setAddress(merchantPosDTO.getAddress());
+                                merchantUpdateRequest.setCity(merchantPosDTO.getCity());
+                                merchantUpdateRequest.setContact(merchantPosDTO.getTrade_name());
+                                merchantUpdateRequest.setEmail(emailForNewMerchants);
+                                merchantUpdateRequest.setName(merchantPosDTO.getTrade_name());
+                                merchantUpdateRequest.setPhone(merchantPosDTO.getTel());
+                                merchantUpdateRequest.setCountry(country);
+                                merchantUpdateRequest.setPostcode(merchantPosDTO.getZip());
+                                merchantUpdateRequest.setProvince("");
+                                merchantUpdateRequest.setResellerName(merchantPosDTO.getResellerName());
                                 // Always uses the default category. The name-based switch applied
                                 // in createMerchant is not applied here.
-                                merchantCreateRequest.setMerchantCategoryNames(List.of(defaultMerchantCategory));
-                                Result<MerchantDTO> result = merchantApi.updateMerchant(merchantDTOResult.getPageInfo().getDataSet().get(0).getId(), merchantCreateRequest);
+                                merchantUpdateRequest.setMerchantCategoryNames(List.of(defaultMerchantCategory));
+                                Result<MerchantDTO> result = merchantApi.updateMerchant(merchantDTOResult.getPageInfo().getDataSet().get(0).getId(), merchantUpdateRequest);
 
                                 if(result.getBusinessCode() == 0){
                                     Result<String> merchantActivate = merchantApi.activateMerchant(merchantId);
@@ -341,7 +341,7 @@ public class PaxStore {
                 merchantPosDTO.setCity(merchantPageDTO.getCity());
                 merchantPosDTO.setResellerName(resellerName);
                 merchantPosDTO.setZip(merchantPageDTO.getPostcode());
-                merchantPosDTO.setPronivce("");
+                merchantPosDTO.setProvince("");
                 merchantPosDTO.setTel(merchantPageDTO.getPhone());
                 merchantPosDTO.setTrade_name(merchantPageDTO.getName());
                 merchantPosDTO.setCompany_name(merchantPageDTO.getName());
@@ -370,14 +370,14 @@ public class PaxStore {
      * searched.
      */
     public MerchantPageDTO merchantDTO(String merchantName, String resellerName) throws ExecutionException, InterruptedException {
-        Result<MerchantPageDTO> searchTerminalApk =
+        Result<MerchantPageDTO> merchantSearchResult =
                 merchantApi.searchMerchant(1, 100,
                         MerchantApi.MerchantSearchOrderBy.Name,merchantName,null);
-        runOut(searchTerminalApk);
-        if(searchTerminalApk!=null){
-            if(searchTerminalApk.getPageInfo()!=null){
-                if(searchTerminalApk.getPageInfo().getDataSet()!=null){
-                    for(MerchantPageDTO merchantPageDTO: searchTerminalApk.getPageInfo().getDataSet()){
+        runOut(merchantSearchResult);
+        if(merchantSearchResult!=null){
+            if(merchantSearchResult.getPageInfo()!=null){
+                if(merchantSearchResult.getPageInfo().getDataSet()!=null){
+                    for(MerchantPageDTO merchantPageDTO: merchantSearchResult.getPageInfo().getDataSet()){
                         if(resellerName==null){
                             if(merchantPageDTO.getName().equals(merchantName)){
                                 return merchantPageDTO;
@@ -399,15 +399,15 @@ public class PaxStore {
      */
     public TerminalDTO terminalDTO(String sn) throws ExecutionException, InterruptedException {
         sn = fixSN(sn);
-        Result<TerminalDTO> searchTerminalApk =
+        Result<TerminalDTO> terminalSearchResult =
                 terminalApi.searchTerminal(1, 100,
                         TerminalApi.TerminalSearchOrderBy.Name,null,sn,false,true, true);
-        runOut(searchTerminalApk);
-        if(searchTerminalApk!=null){
-            if(searchTerminalApk.getPageInfo()!=null && searchTerminalApk.getPageInfo().getDataSet()!=null
-                    && searchTerminalApk.getPageInfo().getDataSet().size()>0){
+        runOut(terminalSearchResult);
+        if(terminalSearchResult!=null){
+            if(terminalSearchResult.getPageInfo()!=null && terminalSearchResult.getPageInfo().getDataSet()!=null
+                    && terminalSearchResult.getPageInfo().getDataSet().size()>0){
                 System.out.println("Terminal: " + sn + " found.");
-                return searchTerminalApk.getPageInfo().getDataSet().get(0);
+                return terminalSearchResult.getPageInfo().getDataSet().get(0);
             }
             // After fixSN, a value starting with "N" is the placeholder for a rejected serial, so
             // the serial itself is left out of the message.
@@ -422,19 +422,19 @@ public class PaxStore {
 
     public Result<TerminalDTO> getTerminal(String sn) throws ExecutionException, InterruptedException {
         sn = fixSN(sn);
-        Result<TerminalDTO> searchTerminalApk = null;
+        Result<TerminalDTO> terminalSearchResult = null;
         try{
-            searchTerminalApk =
+            terminalSearchResult =
                     terminalApi.searchTerminal(1, 100,
                             TerminalApi.TerminalSearchOrderBy.Name,
                             null,sn,true,true,true);
-            runOut(searchTerminalApk);
-            return searchTerminalApk;
+            runOut(terminalSearchResult);
+            return terminalSearchResult;
         } catch (NullPointerException  npe){
             System.out.println("Error, " + npe.getMessage());
         }
 
-        return searchTerminalApk;
+        return terminalSearchResult;
     }
 
     /**
@@ -443,14 +443,14 @@ public class PaxStore {
      */
     public Boolean isTerminalExists(String sn, String tid, String companyName) throws ExecutionException, InterruptedException {
         sn = fixSN(sn);
-        Result<TerminalDTO> searchTerminalApk =
+        Result<TerminalDTO> terminalSearchResult =
                 terminalApi.searchTerminal(1, 100,
                         TerminalApi.TerminalSearchOrderBy.SerialNo,
                         null,sn,false,false,
                         false);
-        runOut(searchTerminalApk);
+        runOut(terminalSearchResult);
         try{
-            TerminalDTO terminalDTO = searchTerminalApk.getPageInfo().getDataSet().get(0);
+            TerminalDTO terminalDTO = terminalSearchResult.getPageInfo().getDataSet().get(0);
             if(terminalDTO.getSerialNo().equals(sn) && terminalDTO.getTid().contains(tid) && terminalDTO.getMerchantName().equals(companyName)){
                 return true;
             } else {
@@ -464,24 +464,24 @@ public class PaxStore {
 
     public Result<TerminalDTO> getTerminalFromLong(Long id) throws ExecutionException, InterruptedException {
         Executors.newSingleThreadExecutor();
-        Result<TerminalDTO> searchTerminalApk =
+        Result<TerminalDTO> terminalResult =
                 terminalApi.getTerminal(id,true);
-        if(searchTerminalApk!=null){
-            Error.fromCode(searchTerminalApk.getBusinessCode());
-            runOut(searchTerminalApk);
-            return searchTerminalApk;
+        if(terminalResult!=null){
+            Error.fromCode(terminalResult.getBusinessCode());
+            runOut(terminalResult);
+            return terminalResult;
         }
         return null;
     }
 
     public Result<MerchantPageDTO> getMerchant(String merchantName) throws ExecutionException, InterruptedException {
-        Result<MerchantPageDTO> searchTerminalApk =
+        Result<MerchantPageDTO> merchantSearchResult =
                 merchantApi.searchMerchant(1, 100,
                         MerchantApi.MerchantSearchOrderBy.Name,merchantName,null);
-        if(searchTerminalApk!=null){
-            Error.fromCode(searchTerminalApk.getBusinessCode());
-            runOut(searchTerminalApk);
-            return searchTerminalApk;
+        if(merchantSearchResult!=null){
+            Error.fromCode(merchantSearchResult.getBusinessCode());
+            runOut(merchantSearchResult);
+            return merchantSearchResult;
         }
         return null;
     }
@@ -531,11 +531,11 @@ public class PaxStore {
      * and reseller are compared ignoring case, and an empty page gives false.
      */
     public Boolean existsMerchantInPaxstore(String merchantName,String resellerName) throws ExecutionException, InterruptedException {
-        Result<MerchantPageDTO> searchTerminalApk =
+        Result<MerchantPageDTO> merchantSearchResult =
                 merchantApi.searchMerchant(1, 100,
                         MerchantApi.MerchantSearchOrderBy.Name,merchantName,null);
-        runOut(searchTerminalApk);
-        Result<MerchantPageDTO> merchantPageDTOResult = searchTerminalApk;
+        runOut(merchantSearchResult);
+        Result<MerchantPageDTO> merchantPageDTOResult = merchantSearchResult;
         System.out.println("existsMerchantInPaxstore ErrorCode: " + merchantPageDTOResult.getBusinessCode() + " MerchantName: " + merchantName + " ResellerName: " + resellerName);
         try{
             if(merchantPageDTOResult.getPageInfo().isHasNext() || !merchantPageDTOResult.getPageInfo().getDataSet().isEmpty()){
@@ -600,7 +600,7 @@ public class PaxStore {
     }
 
     public void createTerminal(MerchantPosDTO merchantPosDTO) throws ExecutionException, InterruptedException {
-        Result<TerminalDTO> searchTerminalApk = null;
+        Result<TerminalDTO> createTerminalResult = null;
         try{
             TerminalCreateRequest terminalCreateRequest = new TerminalCreateRequest();
             terminalCreateRequest.setStatus(TerminalApi.TerminalStatus.Active);
@@ -610,13 +610,13 @@ public class PaxStore {
             terminalCreateRequest.setLocation(country);
             terminalCreateRequest.setMerchantName(merchantPosDTO.getTrade_name());
             terminalCreateRequest.setSerialNo(merchantPosDTO.getSn());
-            terminalCreateRequest.setModelName(modelIntedifier(merchantPosDTO.getSn()));
-            searchTerminalApk = terminalApi.createTerminal(terminalCreateRequest);
+            terminalCreateRequest.setModelName(modelIdentifier(merchantPosDTO.getSn()));
+            createTerminalResult = terminalApi.createTerminal(terminalCreateRequest);
         } catch (Exception e){
             System.out.println("Error creating terminal request, " + e.getMessage());
         }
         try{
-            Result<TerminalDTO> searchTerminalApkResult = searchTerminalApk;
+            Result<TerminalDTO> searchTerminalApkResult = createTerminalResult;
             System.out.println(searchTerminalApkResult.getBusinessCode()==0? "Terminal created: " + merchantPosDTO : searchTerminalApkResult.getBusinessCode());
             runOut(searchTerminalApkResult);
         } catch (InterruptedException | NullPointerException e) {
@@ -685,7 +685,7 @@ public class PaxStore {
      * "A920" and "5D2…" maps to "D200". Unknown prefixes give an empty string. The serial must
      * have at least three characters, or substring throws.
      */
-    private String modelIntedifier(String sn){
+    private String modelIdentifier(String sn){
         sn = fixSN(sn);
         String subSn = sn.substring(0,3);
         return switch (subSn){
@@ -1217,7 +1217,7 @@ public class PaxStore {
      * Returns every group of any status, collected across all pages of 100 and ordered by creation
      * date.
      */
-    public List<TerminalGroupDTO> findAlLGroups() throws InterruptedException {
+    public List<TerminalGroupDTO> findAllGroups() throws InterruptedException {
         List<TerminalGroupDTO> list = new ArrayList<>();
         int page = 1;
         Result<TerminalGroupDTO> result = terminalGroupApi.searchTerminalGroup(page, 100,

@@ -198,7 +198,7 @@ class PaxStoreTest {
         assertEquals(2156, again.getBusinessCode());
         assertEquals(group.getId(), again.getData().getId());
         assertEquals(1, paxStore.findGroupByName(name).getPageInfo().getTotalCount());
-        assertTrue(paxStore.findAlLGroups().stream().anyMatch(g -> g.getName().equals(name)));
+        assertTrue(paxStore.findAllGroups().stream().anyMatch(g -> g.getName().equals(name)));
         assertEquals(1, paxStore.findTerminalsFromGroup(name).size());
 
         assertEquals(0, paxStore.addTerminalsToGroup(Set.of("1240000301", "1240099999"), name).getBusinessCode());

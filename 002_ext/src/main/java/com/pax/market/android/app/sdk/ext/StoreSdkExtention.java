@@ -15,7 +15,7 @@ import com.pax.market.api.sdk.java.base.exception.NotInitException;
 public class StoreSdkExtention extends StoreSdk {
     private static volatile StoreSdkExtention instance;
 
-    private PingApi pingapi;
+    private PingApi pingApi;
     private AccessoryApi accessoryApi;
     private SyncCheckupInfoApi syncCheckupInfoApi;
     private ActivateApiStrategy activateApi;
@@ -72,12 +72,12 @@ public class StoreSdkExtention extends StoreSdk {
     public PingApi pingToolApi() throws NotInitException {
         if (terminalSn == null) throw new NotInitException("Not initialized");
         // Built lazily on first use and reused afterwards.
-        if (pingapi == null) {
-            pingapi = new PingApi(url, appKey, appSecret, terminalSn);
+        if (pingApi == null) {
+            pingApi = new PingApi(url, appKey, appSecret, terminalSn);
         }
-        pingapi.setBaseUrl(getDcUrl(context, pingapi.getBaseUrl(), true));
-        pingapi.setProxyDelegate(BaseApiService.getInstance(context));
-        return pingapi;
+        pingApi.setBaseUrl(getDcUrl(context, pingApi.getBaseUrl(), true));
+        pingApi.setProxyDelegate(BaseApiService.getInstance(context));
+        return pingApi;
     }
 
     public AccessoryApi accessoryApi() throws NotInitException {
