@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.image.Image;
 import javafx.stage.Stage;
@@ -22,7 +21,7 @@ public class MainForm{
         FXMLLoader mainLoader = new FXMLLoader(MainForm.class.getResource("mainform.fxml"));
         Scene scene = null;
         try {
-            scene = new Scene((Parent) mainLoader.load());
+            scene = new Scene(mainLoader.load());
         } catch (IOException e) {
             // Without the form there is nothing to show, so the program ends.
             System.out.println("ERROR WITH SCENE LOADING" +  e.getMessage());

@@ -120,7 +120,7 @@ public class MainController {
             } else {
                 Alert alert = new Alert(Alert.AlertType.INFORMATION);
                 alert.setTitle("Αναβάθμιση");
-                alert.setHeaderText("Τελευταία έκδοση: " + remoteVersion.toString());
+                alert.setHeaderText("Τελευταία έκδοση: " + remoteVersion);
                 alert.setContentText("Δεν υπάρχει διαθέσιμη αναβάθμιση. Έχετε την τελευταία έκδοση.");
                 alert.showAndWait();
             }

@@ -229,7 +229,7 @@ public class ResellerController {
                             for (Integer rowIndex : selectedIndices) {
                                 // One line per selected row, built from LogEntry.toString, each
                                 // ending with a newline.
-                                String rowString = String.valueOf(terminalLogger.getItems().get(rowIndex).toString());
+                                String rowString = terminalLogger.getItems().get(rowIndex).toString();
                                 stringBuilder.append(rowString).append("\n");
                             }
                             Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -510,7 +510,6 @@ public class ResellerController {
     private void listAllTerminalsUnderReseller() throws IOException, URISyntaxException, InterruptedException {
         PaxStore paxStore = new PaxStore();
         List<TerminalDTO> terminalsToReturn = new ArrayList<>();
-        int threadNumber = (int) speedSlider.getValue();
 
          try {
             SwingWorker<Void, String> worker = new SwingWorker<>() {
@@ -535,7 +534,7 @@ public class ResellerController {
                                 Platform.runLater(() ->{
                                     addToLoggerDTO(terminalDTO,"FOUND",null);
                                     updateLabels(pageResult,"Processed page no: "+pageNumber);
-                                    countLabel.setText(String.valueOf(found+"/"+pageResult.getPageInfo().getTotalCount()));
+                                    countLabel.setText(found+"/"+pageResult.getPageInfo().getTotalCount());
                                 });
 
                             });
@@ -559,7 +558,7 @@ public class ResellerController {
                     return;
                 }
                 Platform.runLater(() ->{
-                    countLabel.setText(String.valueOf(terminalsToReturn.size()+"/"+terminalDTOResult.getPageInfo().getTotalCount()));
+                    countLabel.setText(terminalsToReturn.size()+"/"+terminalDTOResult.getPageInfo().getTotalCount());
                     updateLabels(null,"Finished, processed pages: "+page);
                 });
                 }
@@ -575,7 +574,6 @@ public class ResellerController {
     private void listAllTerminalsUnderReseller2() throws IOException, URISyntaxException, InterruptedException {
         PaxStore paxStore = new PaxStore();
         List<TerminalDTO> terminalsToReturnALL = new ArrayList<>();
-        int threadNumber = (int) speedSlider.getValue();
 
         try {
             SwingWorker<Void, String> worker = new SwingWorker<>() {

@@ -1097,7 +1097,6 @@ public class ScriptingController {
             } catch (NullPointerException e) {
                 // Any null part in the search result ends the walk with null, which
                 // importToNewGroups treats as "nothing to skip".
-                e.getMessage();
                 return null;
             }
             if (temp == null || temp.isEmpty()) {
@@ -1193,7 +1192,6 @@ public class ScriptingController {
     }
     private HashSet<TerminalListing> downloadAllTerminalsFromGroup(GroupListing groupListing) {
         HashSet<TerminalListing> terminals = new HashSet<>();
-        int batchNumber = 1; // Start with the first batch.
         int pageNumber = 1;
         while (true) {
             // Fetches pages of 100 terminals; a group of 250 takes three calls of 100, 100 and 50.
@@ -1216,7 +1214,6 @@ public class ScriptingController {
     private HashSet<TerminalListing> searchForSimilarGroup(GroupListing groupListing) {
         HashSet<TerminalListing> terminals = new HashSet<>();
         int batchNumber =  1;
-        int pageNumber = 1;
         Result<TerminalGroupDTO> groupSearch = null;
         GroupListing newGroupListing = null;
         while(true){
@@ -1316,7 +1313,7 @@ public class ScriptingController {
                 iterator.remove();
                 // Placeholders from getTerminalListing (ID 0) were left out above; were one here,
                 // it would be dropped without a second log line, as getTerminalListing logged why.
-                if (!(terminal.getTerminalID() != 0)) {
+                if (terminal.getTerminalID() == 0) {
                     continue;
                 }
                 addToLog(String.format("Ο σειριακός δεν είναι συμβατο μοντέλο (%s) με το group (%s).",
@@ -1719,7 +1716,7 @@ public class ScriptingController {
                         terminals.forEach(terminal -> {
                             if (terminal.getTerminalID() != 0) {
                                 addToLog("Εντολή για επανεκκίνηση καταχωρήθηκε.", terminal.getTerminalSerialNumber(), terminal.getTerminalModel(), "restartPane");
-                            } else if (!(terminal.getTerminalID() != 0) && !terminal.getTerminalSerialNumber().isBlank()) {
+                            } else if (terminal.getTerminalID() == 0 && !terminal.getTerminalSerialNumber().isBlank()) {
                                 addToLog("Ο σειριακός είναι λάθος.", terminal.getTerminalSerialNumber(), terminal.getTerminalModel(), "restartPane");
                             } else {
                                 showErrorBox("Παρακαλώ εισάγετε συμβατό τερματικό.");
@@ -1760,11 +1757,10 @@ public class ScriptingController {
                         // Anything up to 60 s has already returned above, so in practice only the
                         // non-empty set matters here. The delay is the whole gap in seconds.
                         if (secondsDifference >= 60 && terminals.size() > 0) {
-                            long delayInSeconds = secondsDifference;
                             // The restart touches the log, the counter and error boxes, so it runs
                             // on the FX thread once the delay is over.
-                            executorService.schedule(() -> Platform.runLater(task), delayInSeconds, TimeUnit.SECONDS);
-                            String logmsg = String.format("Ενεργοποιήθηκε καθυστερημένη επανεκκίνηση τερματικών για τις %s και ώρα %s", restartDatePicker.getValue(), time.toString());
+                            executorService.schedule(() -> Platform.runLater(task), secondsDifference, TimeUnit.SECONDS);
+                            String logmsg = String.format("Ενεργοποιήθηκε καθυστερημένη επανεκκίνηση τερματικών για τις %s και ώρα %s", restartDatePicker.getValue(), time);
                             addToLog(logmsg, "", "", "restartPane");
                             addToLog("Μην κλείσετε το paxstore toolkit μέχρι την επανεκκίνηση των τερματικών.", "", "", "restartPane");
                             showInfoBox("Μην κλείσετε το paxstore toolkit μέχρι την επανεκκίνηση των τερματικών.");

@@ -50,7 +50,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
 
 import static gr.lanrenia.paxstoretoolkit.constants.ConstantInfo.activeWhenTerminalCreated;
 import static gr.lanrenia.paxstoretoolkit.constants.ConstantInfo.changeDefaultMerchantCategoryIfNameContains;
@@ -463,7 +462,6 @@ public class PaxStore {
     }
 
     public Result<TerminalDTO> getTerminalFromLong(Long id) throws ExecutionException, InterruptedException {
-        Executors.newSingleThreadExecutor();
         Result<TerminalDTO> terminalResult =
                 terminalApi.getTerminal(id,true);
         if(terminalResult!=null){
@@ -535,16 +533,15 @@ public class PaxStore {
                 merchantApi.searchMerchant(1, 100,
                         MerchantApi.MerchantSearchOrderBy.Name,merchantName,null);
         runOut(merchantSearchResult);
-        Result<MerchantPageDTO> merchantPageDTOResult = merchantSearchResult;
-        System.out.println("existsMerchantInPaxstore ErrorCode: " + merchantPageDTOResult.getBusinessCode() + " MerchantName: " + merchantName + " ResellerName: " + resellerName);
+        System.out.println("existsMerchantInPaxstore ErrorCode: " + merchantSearchResult.getBusinessCode() + " MerchantName: " + merchantName + " ResellerName: " + resellerName);
         try{
-            if(merchantPageDTOResult.getPageInfo().isHasNext() || !merchantPageDTOResult.getPageInfo().getDataSet().isEmpty()){
-                for (MerchantPageDTO merchantPageDTO : merchantPageDTOResult.getPageInfo().getDataSet()) {
+            if(merchantSearchResult.getPageInfo().isHasNext() || !merchantSearchResult.getPageInfo().getDataSet().isEmpty()){
+                for (MerchantPageDTO merchantPageDTO : merchantSearchResult.getPageInfo().getDataSet()) {
                     if(merchantPageDTO.getName().equalsIgnoreCase(merchantName) && merchantPageDTO.getReseller().getName().equalsIgnoreCase(resellerName))
                         return true;
                 }
             } else {
-                if(merchantPageDTOResult.getPageInfo().getDataSet().get(0).getName().equalsIgnoreCase(merchantName) && merchantPageDTOResult.getPageInfo().getDataSet().get(0).getReseller().getName().equalsIgnoreCase(resellerName))
+                if(merchantSearchResult.getPageInfo().getDataSet().get(0).getName().equalsIgnoreCase(merchantName) && merchantSearchResult.getPageInfo().getDataSet().get(0).getReseller().getName().equalsIgnoreCase(resellerName))
                     return true;
             }
         } catch (Exception e){
@@ -616,9 +613,8 @@ public class PaxStore {
             System.out.println("Error creating terminal request, " + e.getMessage());
         }
         try{
-            Result<TerminalDTO> searchTerminalApkResult = createTerminalResult;
-            System.out.println(searchTerminalApkResult.getBusinessCode()==0? "Terminal created: " + merchantPosDTO : searchTerminalApkResult.getBusinessCode());
-            runOut(searchTerminalApkResult);
+            System.out.println(createTerminalResult.getBusinessCode()==0? "Terminal created: " + merchantPosDTO : createTerminalResult.getBusinessCode());
+            runOut(createTerminalResult);
         } catch (InterruptedException | NullPointerException e) {
             System.out.println("Error, " + e.getMessage());
         }
@@ -652,8 +648,7 @@ public class PaxStore {
             return false;
         }
 
-        Long finalIdForDelete = idForDelete;
-        Result<String> disabledTerminal = terminalApi.disableTerminal(finalIdForDelete);
+        Result<String> disabledTerminal = terminalApi.disableTerminal(idForDelete);
 
         // Business code -1 ends the method with true without going on to the delete step.
         while (disabledTerminal.getBusinessCode() != 0) {
@@ -663,10 +658,10 @@ public class PaxStore {
             if(retriesForDisableTerminal <= 0){
                 return false;
             }
-            disabledTerminal = terminalApi.disableTerminal(finalIdForDelete);
+            disabledTerminal = terminalApi.disableTerminal(idForDelete);
         }
 
-        Result<String> deleteTerminal = terminalApi.deleteTerminal(finalIdForDelete);
+        Result<String> deleteTerminal = terminalApi.deleteTerminal(idForDelete);
         runOut(deleteTerminal);
         while (deleteTerminal.getBusinessCode() != 0) {
             if(deleteTerminal.getBusinessCode()==-1) return true;
@@ -675,7 +670,7 @@ public class PaxStore {
             if(retriesForDeleteTerminal <= 0){
                 return false;
             }
-            deleteTerminal = terminalApi.deleteTerminal(finalIdForDelete);
+            deleteTerminal = terminalApi.deleteTerminal(idForDelete);
         }
         return true;
     }
@@ -692,7 +687,7 @@ public class PaxStore {
             case "5D2","5D3" -> "D200";
             case "124" -> "A80";
             case "149" -> "A910";
-            case ("082") -> "A920";
+            case "082" -> "A920";
             case "164" -> "IM30";
             case "107" -> "E800";
             case "175" -> "SK800";

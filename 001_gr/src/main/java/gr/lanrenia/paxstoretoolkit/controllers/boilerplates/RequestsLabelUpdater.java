@@ -26,8 +26,7 @@ public class RequestsLabelUpdater {
 
     public String getRemainingRequests() {
         // Before any setRemainingRequests call, this reads "Requests remaining: null".
-        String output = "Requests remaining: " + this.remainingRequests;
-        return output;
+        return "Requests remaining: " + this.remainingRequests;
     }
 
     public void setRemainingRequests(String remainingRequests) {

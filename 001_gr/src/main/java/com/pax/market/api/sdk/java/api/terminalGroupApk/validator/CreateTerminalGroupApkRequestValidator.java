@@ -34,12 +34,12 @@ public class CreateTerminalGroupApkRequestValidator {
                     validationErrs.add(MessageBundleUtils.getMessage("parametersBase64FileParameters.over.maxCounter"));
                 }
 
-                Iterator iterator = validateTarget.getBase64FileParameters().iterator();
+                Iterator<FileParameter> iterator = validateTarget.getBase64FileParameters().iterator();
 
                 // Stops at the first file over 500 KB (as reported by FileUtils), so at most one
                 // size error is added however many files are too large.
                 while(iterator.hasNext()) {
-                    FileParameter fileParameter = (FileParameter)iterator.next();
+                    FileParameter fileParameter = iterator.next();
                     if (FileUtils.getBase64FileSizeKB(fileParameter.getFileData()) > MAX_FILE_TYPE_PARAMETER_SIZE) {
                         validationErrs.add(MessageBundleUtils.getMessage("parametersBase64FileParameters.over.maxSize"));
                         break;
